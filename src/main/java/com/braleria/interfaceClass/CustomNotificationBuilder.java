@@ -1,0 +1,8 @@
+package com.braleria.interfaceClass;
+
+import android.content.Context;
+
+public abstract class  CustomNotificationBuilder 
+{
+    public abstract void defaultNotificationBuilder(Context context);
+}

@@ -1,0 +1,4 @@
+package com.braleria.json;
+
+public class Trigger {
+}
