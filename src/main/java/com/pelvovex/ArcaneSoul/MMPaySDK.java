@@ -396,11 +396,11 @@ public class MMPaySDK implements MMEventListener{
 						new IAPHandler(MMPaySDK.this,RunnerActivity.CurrentActivity).obtainMessage(11001, PaycodeMove11).sendToTarget();
 					}else if(paycode.equals("00012")){
 
-						orderData = new OrderData("13");
+						orderData = new OrderData("11");
 						new IAPHandler(MMPaySDK.this,RunnerActivity.CurrentActivity).obtainMessage(11001, PaycodeMove12).sendToTarget();
 					}else if(paycode.equals("00013")){
 
-						orderData = new OrderData("14");
+						orderData = new OrderData("12");
 						new IAPHandler(MMPaySDK.this,RunnerActivity.CurrentActivity).obtainMessage(11001, PaycodeMove13).sendToTarget();
 					}
 				}

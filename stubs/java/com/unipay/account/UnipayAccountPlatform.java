@@ -1,0 +1,32 @@
+/*
+ * Stand-in for China Unicom's account platform. It initialises at once and has no signed-in
+ * user.
+ */
+package com.unipay.account;
+
+import android.app.Activity;
+
+public class UnipayAccountPlatform {
+
+	private static final UnipayAccountPlatform INSTANCE = new UnipayAccountPlatform();
+
+	private AccountAPI.OnAccountStatusChangedListener statusListener;
+
+	public static void init(Activity activity, String clientId, String clientKey,
+			AccountAPI.OnInitResultListener listener) throws AccountAPI.BusyException {
+		listener.onResult(0, "");
+	}
+
+	public static UnipayAccountPlatform getInstance() {
+		return INSTANCE;
+	}
+
+	public void setAccountStatusChangedListener(AccountAPI.OnAccountStatusChangedListener listener) {
+		statusListener = listener;
+	}
+
+	/** The signed-in user; there is none. */
+	public Object getCurrentUserInfo() {
+		return null;
+	}
+}
