@@ -2,11 +2,14 @@ package com.pelvovex.ArcaneSoul;
 
 import android.app.Application;
 
+import com.norvavel.statistic.Statistic;
+
 /** The app's start: sets the SDKs it carries going. */
 public class ArcaneSoulApplication extends Application {
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Statistic.getInstance(this).init(null);
 	}
 }

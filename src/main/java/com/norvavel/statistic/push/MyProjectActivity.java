@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ant.liao.R;
+import com.norvavel.statistic.NextActivity;
+import com.norvavel.statistic.Statistic;
 
 public class MyProjectActivity extends Activity {
     Button btnCreateEVENT;
