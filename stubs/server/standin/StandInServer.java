@@ -54,6 +54,9 @@ public final class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/log/servlet/strategy.do", new StrategyHandler());
+        http.createContext("/log/servlet/upload.do", new UploadCollector());
+        http.createContext("/stat/report", new InstallReportHandler());
         http.start();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.norvavel.statistic.statistic.po.EventPO;
 import com.norvavel.statistic.statistic.po.PagePO;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticTest {
@@ -56,5 +62,65 @@ public class StatisticTest {
 		assertEquals(2, events.size());
 		assertEquals("click", events.get(0).getName());
 		assertNull(events.get(1).getCd());
+	}
+
+	@Test
+	public void providerInsertsQueriesUpdatesAndDeletes() {
+		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri pages = Uri.parse("content://com.norvavel.statistic/t_page");
+		ContentValues values = new ContentValues();
+		values.put("name", "a");
+		Uri a = cr.insert(pages, values);
+		values.put("name", "b");
+		cr.insert(pages, values);
+		values.clear();
+		values.put("tl", "new");
+		assertEquals(1, cr.update(a, values, null, null));
+		Cursor c = cr.query(pages, new String[] { "name" }, "tl=?", new String[] { "new" }, null);
+		assertEquals(true, c.moveToFirst());
+		assertEquals("a", c.getString(0));
+		assertEquals(1, c.getCount());
+		c.close();
+		assertEquals(1, cr.delete(a, "page_id=?", new String[] { a.getLastPathSegment() }));
+		c = cr.query(pages, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+
+		Uri events = Uri.parse("content://com.norvavel.statistic/t_event");
+		Uri e = cr.insert(events, values);
+		assertEquals(1, cr.delete(e, "id=?", new String[] { e.getLastPathSegment() }));
+		values.clear();
+		values.put("productId", "other");
+		Uri app = cr.insert(Uri.parse("content://com.norvavel.statistic/t_app"), values);
+		assertEquals(1, cr.delete(app, "productId=?", new String[] { "other" }));
+	}
+
+	@Test
+	public void demoScreensRecordTheirPagesAndEventAndOpenTheNextPage() {
+		Application app = RuntimeEnvironment.getApplication();
+		List<Class<? extends Activity>> demos = List.of(MyProjectActivity.class,
+				com.norvavel.statistic.push.MyProjectActivity.class);
+		for (Class<? extends Activity> demo : demos) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(demo).setup();
+			Activity activity = controller.get();
+			activity.findViewById(com.example.newsdk.R.string.app_name).performClick();
+			activity.findViewById(com.example.newsdk.R.string.action_settings).performClick();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(NextActivity.class.getName(), next.getComponent().getClassName());
+			controller.pause();
+			Robolectric.buildActivity(NextActivity.class, next).setup().pause();
+		}
+		long appId = Statistic.getInstance(app).getCurrentApp().getId();
+		List<PagePO> pages = StatisticDBOperator.getInstance(app).getPageList(app, appId);
+		assertEquals(8, pages.size());
+		assertEquals("helloPageName1", pages.get(0).getName());
+		assertEquals("fasfa=3", pages.get(1).getComment());
+		assertEquals("MyProjectActivity", pages.get(2).getName());
+		assertEquals("NextActivity", pages.get(3).getName());
+		assertEquals("MyProjectActivity", pages.get(3).getPrevPage());
+		assertEquals("NextActivity", pages.get(4).getPrevPage());
+		List<EventPO> events = StatisticDBOperator.getInstance(app).getEventList(app, appId);
+		assertEquals(2, events.size());
+		assertEquals("helleoEvent1", events.get(1).getName());
 	}
 }
