@@ -54,6 +54,8 @@ public final class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/piwik.php", new TrackerStandIn());
+        http.createContext("/PushImplement/SitesManager.php", new TrackerStandIn());
         http.start();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
