@@ -47,13 +47,17 @@ public class Tracker {
 		lastUrl = appUrl + "/";
 		Thread dispatcher = new Thread("Piwik dispatch " + siteId) {
 			public void run() {
+				long sent = System.currentTimeMillis();
 				while (true) {
 					try {
-						Thread.sleep(dispatchInterval * 1000L);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						return;
 					}
-					dispatch();
+					if (System.currentTimeMillis() - sent >= dispatchInterval * 1000L) {
+						dispatch();
+						sent = System.currentTimeMillis();
+					}
 				}
 			}
 		};
