@@ -8,5 +8,6 @@ public class ArcaneSoulApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		com.norvavel.pkgame.Apis.getInstance().init(this);
 	}
 }

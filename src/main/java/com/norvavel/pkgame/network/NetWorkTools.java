@@ -437,7 +437,7 @@ public class NetWorkTools {
 		return info;
 	}
 
-	public GameResult getGameResult() {
+	public GameResult getGameResult(String gamelevel, String gameleveldesc, int score) {
 		InputStream inStream = null;
 		GameResult info = null;
 		try{
@@ -445,10 +445,9 @@ public class NetWorkTools {
 			params.append("<xml><a>submitscorev0701</a><cmd>submitscorev0701</cmd>");
 			params.append("<uid>").append(Apis.Uid).append("</uid>");
 			params.append("<communityid>").append(Apis.deviceId).append("</communityid>");
-			// score, gamelevel, gameleveldesc and battleid go out empty. Only gamecategory carries
-			// a value, "adventure".
-			params.append("<score></score><gamecategory>adventure</gamecategory>");
-			params.append("<gamelevel></gamelevel><gameleveldesc></gameleveldesc>");
+			// battleid goes out empty, and gamecategory is always "adventure".
+			params.append("<score>").append(score).append("</score><gamecategory>adventure</gamecategory>");
+			params.append("<gamelevel>").append(gamelevel).append("</gamelevel><gameleveldesc>").append(gameleveldesc).append("</gameleveldesc>");
 			params.append("<battleid></battleid >");
 			params.append(getConfig());
 			params.append("<size>").append("h").append("</size></xml>");
