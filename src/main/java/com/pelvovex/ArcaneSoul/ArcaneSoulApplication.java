@@ -2,6 +2,7 @@ package com.pelvovex.ArcaneSoul;
 
 import android.app.Application;
 
+import com.norvavel.pkgame.Apis;
 import com.norvavel.statistic.Statistic;
 
 /** The app's start: sets the SDKs it carries going. */
@@ -11,5 +12,6 @@ public class ArcaneSoulApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Statistic.getInstance(this).init(null);
+		Apis.getInstance().init(this);
 	}
 }
