@@ -57,6 +57,8 @@ public final class StandInServer {
         http.createContext("/log/servlet/strategy.do", new StrategyHandler());
         http.createContext("/log/servlet/upload.do", new UploadCollector());
         http.createContext("/stat/report", new InstallReportHandler());
+        http.createContext("/piwik.php", new TrackerStandIn());
+        http.createContext("/PushImplement/SitesManager.php", new TrackerStandIn());
         http.start();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
