@@ -53,6 +53,7 @@ public final class StandInServer {
             return;
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/pkgame", new GameServer());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         Properties props = new Properties();
