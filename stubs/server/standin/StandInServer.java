@@ -55,6 +55,8 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/pkgame", new GameServer());
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/piwik.php", new TrackerStandIn());
+        http.createContext("/PushImplement/SitesManager.php", new TrackerStandIn());
         http.start();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
