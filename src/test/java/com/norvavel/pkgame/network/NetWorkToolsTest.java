@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 
@@ -20,6 +22,10 @@ import com.norvavel.pkgame.service.vo.PKZhanYouItemInfo;
 import com.norvavel.pkgame.service.vo.SocialGroupInfo;
 import com.norvavel.pkgame.service.vo.TopBoardListInfo;
 import com.norvavel.pkgame.service.vo.ZhanBaoDetailInfo;
+import com.norvavel.statistic.Statistic;
+import com.norvavel.statistic.StatisticDBOperator;
+import com.norvavel.statistic.statistic.po.EventPO;
+import com.norvavel.statistic.statistic.po.PagePO;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,6 +93,24 @@ public class NetWorkToolsTest {
 		}
 		assertEquals(2, sent("getwelcomev07"));
 		assertEquals(1, sent("flashsalev07_1"));
+	}
+
+	@Test
+	public void statisticsGoToTheStatisticSdk() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		Apis.getInstance().statisticStartPage(activity, activity, "shenmizhijian", "guoguan", "nandu=0", "xiayiguan", Apis.Uid);
+		Apis.getInstance().statisticQuit(activity);
+		Apis.getInstance().statisticStartPage(activity, activity, "shenmizhijian", "next", null, null, Apis.Uid);
+		Apis.getInstance().statisticEvent(activity, "smzj", "friendDeatilClick", "communityid=c-ann", "tl", Apis.Uid);
+		long appId = Statistic.getInstance(app).getCurrentApp().getId();
+		List<PagePO> pages = StatisticDBOperator.getInstance(app).getPageList(app, appId);
+		assertEquals("guoguan", pages.get(pages.size() - 2).getName());
+		assertEquals(Apis.Uid, pages.get(pages.size() - 2).getUid());
+		assertEquals("guoguan", pages.get(pages.size() - 1).getPrevPage());
+		List<EventPO> events = StatisticDBOperator.getInstance(app).getEventList(app, appId);
+		assertEquals("friendDeatilClick", events.get(events.size() - 1).getName());
+		assertEquals(Apis.Uid, events.get(events.size() - 1).getUid());
 	}
 
 	@Test
