@@ -36,7 +36,7 @@ import com.braleria.networktool.NetWorkTool;
 import com.braleria.notification.TPClickedResult;
 import com.braleria.notification.TPCustomNotificationBuilder;
 import com.braleria.receiver.BraleRiaBroadcastReceiver;
-import com.braleria.service.smzj.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import com.braleria.service.smzj.BraleRiaService;
 import com.braleria.tool.DIdUtil;
 import com.braleria.tool.LogUtil;

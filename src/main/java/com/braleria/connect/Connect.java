@@ -10,7 +10,7 @@ import com.braleria.BraleRia;
 import com.braleria.info.Contents;
 import com.braleria.interfaceClass.PushCallback;
 import com.braleria.logj.Loger;
-import com.braleria.service.smzj.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import com.braleria.tool.LogUtil;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;

@@ -261,7 +261,7 @@ public class MqttCallbackHandler implements MqttCallback {
 					LogUtil.Info("接收到通知消息", msgid);
 
 					// 创建notification
-					Notify.notifcation(context, TPClickedResult1);
+					Notify.notifcation(context, TPClickedResult1, BraleRia.getPushNotificationBuilder());
 
 					pushReceiver.onReceivedNotify(TPClickedResult1, context);
 

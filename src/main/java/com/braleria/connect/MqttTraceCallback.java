@@ -1,6 +1,6 @@
 package com.braleria.connect;
 
-import com.braleria.service.smzj.MqttTraceHandler;
+import org.eclipse.paho.android.service.MqttTraceHandler;
 import com.braleria.tool.LogUtil;
 
 /**

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.braleria.BraleRia;
-import com.braleria.service.smzj.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import com.braleria.tool.LogUtil;
 
 import java.util.HashMap;

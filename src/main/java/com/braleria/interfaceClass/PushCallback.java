@@ -21,7 +21,8 @@ public class PushCallback implements PushReceiver{
 	public void onReceivedMsg(final TPExecuteResult tpMsgResult, final Context context) {
 
 		Intent intent = new Intent();
-		intent.setAction(context.getApplicationInfo().packageName + Contents.notificationmessage);
+		intent.setAction(Contents.notificationmessage);
+		intent.setPackage(context.getPackageName());
 		Bundle bundles = new Bundle();
 		bundles.putSerializable("trigger", tpMsgResult);
 		intent.putExtras(bundles);

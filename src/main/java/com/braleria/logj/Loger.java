@@ -6,6 +6,8 @@ import com.braleria.info.Contents;
 
 import java.io.File;
 
+import de.mindpipe.android.logging.log4j.LogConfigurator;
+
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 

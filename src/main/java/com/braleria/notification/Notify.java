@@ -32,7 +32,7 @@ public class Notify {
         bun1.putSerializable("notice", tpClickedResult);
         intent.putExtras(bun1);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context,
-				0, intent,
+				MessageID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification.Builder builder = new Notification.Builder(context);
@@ -59,7 +59,7 @@ public class Notify {
         Bundle bun1 = new Bundle();
         bun1.putSerializable("notice", tpClickedResult);
         intent.putExtras(bun1);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, MessageID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long when = System.currentTimeMillis();
 		
 		if(builder ==null){

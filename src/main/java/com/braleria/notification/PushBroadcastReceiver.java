@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.braleria.BraleRia;
 import com.braleria.connect.Connect;
 import com.braleria.db.NotificationService;
 import com.braleria.info.Contents;
@@ -25,6 +26,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			TPClickedResult result = (TPClickedResult) intent
 					.getSerializableExtra("notice");
 			result.setClicked(1);
+			BraleRia.setTpClickedResult(result);
 			this.receiveIntentNotice(context, result);
 			if (Connect.getPushCallback() != null) {
 				Connect.getPushCallback().onNotificationClick(result, context);

@@ -1,5 +1,6 @@
 package com.braleria.notification;
 
+import android.app.Notification;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
@@ -30,6 +31,13 @@ public class TPCustomNotificationBuilder extends NotificationCompat.Builder{
 			return tpcnbuilder;
 		}
 		return tpcnbuilder;
+	}
+
+	/**
+	 * NotificationCompat.Builder of support-v4 r7 names this getNotification().
+	 */
+	public Notification build() {
+		return getNotification();
 	}
 
 
