@@ -54,15 +54,18 @@ public final class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/registerPush", new PushApi());
+        http.createContext("/bindAccount", new PushApi());
+        http.createContext("/unbindAccount", new PushApi());
         http.start();
         Properties props = new Properties();
         props.setProperty("host", "127.0.0.1");
         props.setProperty("port", "1883");
-        props.setProperty("allow_anonymous", "true");
+        props.setProperty("allow_anonymous", "false");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("data_path", "target/moquette");
         broker = new Server();
-        broker.startServer(new MemoryConfig(props));
+        broker.startServer(new MemoryConfig(props), List.of(new PushApi()), null, new PushApi(), null);
     }
 
     /** The requests received on one path, oldest first. */
