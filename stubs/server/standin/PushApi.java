@@ -7,6 +7,9 @@
  * or that names an unknown token, is refused. As the broker's authenticator it lets only the
  * accounts handed out here connect, plus its own, with which publish() sends as the server does;
  * as its interceptor it keeps the topic filters each client holds, for tests to read.
+ * Every Robolectric test builds the app's Application, which registers: while serving is off (the
+ * default) registerPush answers 501, push service stopped, so only the push tests and the start,
+ * which turn it on, open MQTT connections (a connection left open reports into later tests).
  */
 package standin;
 
@@ -37,6 +40,8 @@ public final class PushApi extends AbstractInterceptHandler implements HttpHandl
 
     /** The key the server shares with the app (the app's Contents.APKKEY). */
     public static final String APP_KEY = "YOUR_APK_KEY_2";
+    /** Whether registerPush hands out tokens; off by default (see above). */
+    public static volatile boolean serving;
     private static final String SERVER_USER = "pushserver";
     private static final String SERVER_PASSWORD = UUID.randomUUID().toString();
 
@@ -61,6 +66,8 @@ public final class PushApi extends AbstractInterceptHandler implements HttpHandl
         String answer;
         if (!sigOk(form)) {
             answer = "{\"code\":401,\"msg\":\"api_sig\",\"description\":\"bad signature\"}";
+        } else if (path.endsWith("/registerPush") && !serving) {
+            answer = "{\"code\":501,\"msg\":\"stopService\",\"description\":\"push service stopped\"}";
         } else if (path.endsWith("/registerPush")) {
             token = tokens.computeIfAbsent(form.get("ck"), ck -> UUID.randomUUID().toString().replace("-", ""));
             String password = accounts.computeIfAbsent("u" + token, user -> UUID.randomUUID().toString());

@@ -47,6 +47,7 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class BraleRiaTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StandInServer.start();
+		PushApi.serving = true;
+	}
+
+	@AfterClass
+	public static void stopServing() {
+		PushApi.serving = false;
 	}
 
 	@Before
@@ -101,9 +108,9 @@ public class BraleRiaTest {
 	}
 
 	/**
-	 * Runs the main looper task by task until done holds. Paho clients of earlier tests in this JVM
-	 * may still report here (the broker drops them after the keep-alive), and their handler calls
-	 * BraleRia.getInstance with that test's context, so this test's app is set again before each task.
+	 * Runs the main looper task by task until done holds. A Paho client an earlier test replaced
+	 * may still report its lost connection here, and its handler calls BraleRia.getInstance with
+	 * that test's context, so this test's app is set again before each task.
 	 */
 	private void until(BooleanSupplier done) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -185,8 +192,11 @@ public class BraleRiaTest {
 		assertEquals("1883", data.getString("port", ""));
 		assertEquals("u" + braleria.getToken(), data.getString("username", ""));
 		assertEquals("tcp://brokers.push.example:1883", client.getServerURI());
-		Intent service = shadowOf(app).getNextStartedService();
-		assertEquals(Contents.pushservice, service.getComponent().getClassName());
+		List<String> started = new ArrayList<>();
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
+			started.add(service.getComponent().getClassName());
+		}
+		assertTrue(started.contains(Contents.pushservice));
 		String a = "arcanesoul/";
 		assertEquals(Set.of(a + braleria.getToken() + "/+", a + "ch_default@channel/+", a + "v1.0@version/+",
 				a + "ch_default@channel/v1.0@version/+", a + "+", a + "pelvovex@parter/+", a + "v2.0@sdkversion/+"),
@@ -419,5 +429,29 @@ public class BraleRiaTest {
 		Notification notification = shown("b1");
 		assertEquals("custom", notification.extras.getString(Notification.EXTRA_INFO_TEXT));
 		assertEquals("text b1", notification.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	private boolean tracked(int from, String part) {
+		List<StandInServer.Hit> hits = StandInServer.hits("/piwik.php");
+		for (StandInServer.Hit hit : hits.subList(from, hits.size())) {
+			if (hit.query.contains(part)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void receivedClickedAndFailedMessagesReachTheTracker() throws Exception {
+		int from = StandInServer.hits("/piwik.php").size();
+		PushApi.publish(tokenTopic(), notice(0, "u1", "", ""));
+		shown("u1").contentIntent.send();
+		PushApi.publish(tokenTopic(), "{\"trigger\":[{\"msgid\":\"u2\",\"info\":\"\",\"param\":\"\"}]}");
+		PushApi.publish(tokenTopic(), "{\"notice\":[{\"type\":0}]}");
+		for (String part : new String[] { "e_a=MessageReceive&e_n=u1", "handleMQTTMessage%2F%2F" + braleria.getToken(),
+				"e_a=MessageClick&e_n=u1", "e_a=triggerMessageReceive&e_n=u2", "e_a=triggerMessageExecute&e_n=u2",
+				"e_c=Exception&e_a=class+java.lang.NullPointerException" }) {
+			until(() -> tracked(from, part));
+		}
 	}
 }
