@@ -869,14 +869,16 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 	public void onToolIBOnCilk() {
 		PopForPicSelect picSelect = new PopForPicSelect(this);
-		picSelect.showAtLocation(findViewById(Apis.getResIdNew("id", "ed_mark")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		picSelect.showAtLocation((View) findViewById(Apis.getResIdNew("id", "ed_mark")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		picSelect.setCallBack(new PopForPicSelect.CallBack() {
 			@Override
 			public void toGallery() {
+				startActivity(new Intent(PKZhanYouActivity.this, SendActivity.class).putExtra("towherepic", "gallery"));
 			}
 
 			@Override
 			public void toCamera() {
+				startActivity(new Intent(PKZhanYouActivity.this, SendActivity.class).putExtra("towherepic", "camera"));
 			}
 		});
 	}

@@ -210,10 +210,10 @@ public class SendActivity extends BaseActivity {
 	private void showPicSelectPop() {
 		// 设置照片的来源的弹出框
 		if (picSelect != null) {
-			picSelect.showAtLocation(findViewById(Apis.getResIdNew("id", "tv_title")),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picSelect.showAtLocation((View) findViewById(Apis.getResIdNew("id", "tv_title")),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			picSelect = new PopForPicSelect(this);
-			picSelect.showAtLocation(findViewById(Apis.getResIdNew("id", "tv_title")),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			picSelect.showAtLocation((View) findViewById(Apis.getResIdNew("id", "tv_title")),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			picSelect.setCallBack(new PopForPicSelect.CallBack() {
 
 				// 相册按钮被单击的回调函数
