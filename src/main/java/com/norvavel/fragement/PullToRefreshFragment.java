@@ -45,7 +45,15 @@ public class PullToRefreshFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout layout = new LinearLayout(inflater.getContext());
+		// The root sees every touch before the grid and its cells do, so a drag is measured even
+		// when it starts on a cell.
+		LinearLayout layout = new LinearLayout(inflater.getContext()) {
+			@Override
+			public boolean dispatchTouchEvent(MotionEvent event) {
+				onTouch(event);
+				return super.dispatchTouchEvent(event);
+			}
+		};
 		layout.setOrientation(LinearLayout.VERTICAL);
 		stateView = new TextView(inflater.getContext());
 		stateView.setText("正在刷新…");
@@ -64,28 +72,25 @@ public class PullToRefreshFragment extends Fragment {
 				}
 			}
 		});
-		gridView.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					downY = event.getY();
-				} else if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-					float pull = event.getY() - downY;
-					float distance = gridView.getHeight() / 5f;
-					if (pull > distance && isAtTop()) {
-						setRefreshing();
-						listener.onPullDownToRefresh();
-					} else if (-pull > distance && isAtEnd()) {
-						setRefreshing();
-						listener.onPullUpToRefresh();
-					}
-				}
-				return false;
-			}
-		});
 		layout.addView(gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		return layout;
+	}
+
+	private void onTouch(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		} else if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+			float pull = event.getY() - downY;
+			float distance = gridView.getHeight() / 5f;
+			if (pull > distance && isAtTop()) {
+				stateView.setVisibility(View.VISIBLE);
+				listener.onPullDownToRefresh();
+			} else if (-pull > distance && isAtEnd()) {
+				stateView.setVisibility(View.VISIBLE);
+				listener.onPullUpToRefresh();
+			}
+		}
 	}
 
 	private boolean isAtTop() {
@@ -97,10 +102,6 @@ public class PullToRefreshFragment extends Fragment {
 		int count = gridView.getChildCount();
 		return count == 0 || gridView.getLastVisiblePosition() == gridView.getCount() - 1
 				&& gridView.getChildAt(count - 1).getBottom() <= gridView.getHeight() - gridView.getPaddingBottom();
-	}
-
-	private void setRefreshing() {
-		stateView.setVisibility(View.VISIBLE);
 	}
 
 	/** Shows the adapter's current data and ends the refreshing state. */

@@ -2,9 +2,12 @@ package com.norvavel.pkgame;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import com.norvavel.pkgame.activity.GameResultActivity;
+import com.norvavel.pkgame.activity.PKHomeActivity;
 import com.norvavel.pkgame.network.NetWorkTools;
 import com.norvavel.pkgame.seckill.SeckillDetailInfo;
 import com.norvavel.pkgame.seckill.SeckillManage;
@@ -178,8 +181,39 @@ public class Apis {
 			@Override
 			public void run() {
 				mGameResult = NetWorkTools.getInstance().getGameResult(gamelevel, gameleveldesc, score);
+				showGameResult();
 			}
 		}.start();
+	}
+
+	/**
+	 * Opens the end-of-game popup for an answer with status "0" (unless one is showing), and tells
+	 * the listener whether it opened.
+	 */
+	private void showGameResult() {
+		boolean show = mOnGameResultListener != null && mGameResult != null && mGameResult.getSt().equals("0");
+		if (show && !showGameResult) {
+			showGameResult = true;
+			cpContext.startActivity(new Intent(cpContext, GameResultActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+		if (mOnGameResultListener != null) {
+			mOnGameResultListener.onShow(show);
+		}
+	}
+
+	/** A new round starts: the popup of the next score shows again. */
+	public void startPlayGame() {
+		goGameHome = false;
+	}
+
+	/** Opens the PK home from the game. */
+	public void goPKBattlefieldReport(Activity activity) {
+		activity.startActivity(new Intent(activity, PKHomeActivity.class));
+	}
+
+	/** Opens the PK home from the end-of-game popup (on the flash-sale offer after setGoSeck(true)). */
+	public void goJieShuBattlefieldReport(Activity activity) {
+		goPKBattlefieldReport(activity);
 	}
 
 	/** The answer to the last score submitted, or null. */
@@ -229,6 +263,10 @@ public class Apis {
 
 	public void setGoSeck(boolean goSeck) {
 		this.goSeck = goSeck;
+	}
+
+	public boolean isGoSeck() {
+		return goSeck;
 	}
 
 	public void setShowGameResult(boolean showGameResult) {

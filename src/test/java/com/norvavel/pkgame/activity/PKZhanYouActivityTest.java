@@ -1,0 +1,132 @@
+package com.norvavel.pkgame.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PKZhanYouActivityTest extends ScreenTestBase {
+
+	private static View grid(PKZhanYouActivity activity) {
+		return activity.getFragmentManager().findFragmentByTag("pullToRefreshFragment").getView();
+	}
+
+	private static int cells(View grid) {
+		return ((GridView) ((ViewGroup) grid).getChildAt(1)).getAdapter().getCount();
+	}
+
+	/** A finger drawn over view from y to y. */
+	private static void drag(View view, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, to, 0));
+	}
+
+	@Test
+	public void friendGridPagesInAndReloads() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			GameServer.add(new GameServer.Player("c-p" + i, "P" + i, i, 1));
+		}
+		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
+		View grid = grid(friends);
+		waitFor(() -> cells(grid) > 0);
+		int page = cells(grid);
+		assertEquals(8, page);
+		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
+		waitFor(() -> cells(grid) == 13);
+		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
+		waitFor(() -> "亲，没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
+		GameServer.players.remove("c-p10");
+		drag(grid, grid.getHeight() * 0.1f, grid.getHeight() * 0.8f);
+		waitFor(() -> cells(grid) == 12);
+	}
+
+	@Test
+	public void anAvatarOpensTheFriendsCard() throws Exception {
+		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
+		GridView grid = (GridView) ((ViewGroup) grid(friends)).getChildAt(1);
+		waitFor(() -> grid.getChildCount() == 3);
+		grid.getChildAt(0).findViewById(id("touxiang")).performClick();
+		FriendInfosActivity card = Robolectric.buildActivity(FriendInfosActivity.class,
+				shadowOf(friends).getNextStartedActivityForResult().intent).setup().get();
+		TextView name = card.findViewById(id("friend_info_tv_name"));
+		waitFor(() -> "Ann".equals(name.getText().toString()));
+		assertEquals("排名：1名", ((TextView) card.findViewById(id("friend_info_tv_row"))).getText().toString());
+		assertEquals(4, ((LinearLayout) card.findViewById(id("ll_show_dou_num"))).getChildCount());
+	}
+
+	/** The feed row of the post that reads content. */
+	private static View post(ExpandableListView feed, String content) {
+		for (int i = 0; i < feed.getChildCount(); i++) {
+			if (text(feed.getChildAt(i), content) != null) {
+				return feed.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void feedShowsPostsAndCommentLikeAndDeleteReachTheServer() throws Exception {
+		GameServer.Trace ann = GameServer.feed.get(0);
+		ann.pics.add(GameServer.BASE + "pic/detail.png");
+		GameServer.feed.add(0, new GameServer.Trace(me(), "我的动态", System.currentTimeMillis()));
+		RuntimeEnvironment.setQualifiers("+h1200dp");
+		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
+		friends.findViewById(id("rl_my_friend_activity")).performClick();
+		ExpandableListView feed = friends.findViewById(id("elv"));
+		waitFor(() -> post(feed, "我的动态") != null && post(feed, "今天过了第12关！") != null);
+		assertNotNull(text(feed, "Bo"));
+		assertNotNull(text(feed, "Cy:厉害"));
+		assertEquals(View.VISIBLE, post(feed, "今天过了第12关！").findViewById(id("iv_image_1")).getVisibility());
+		assertEquals(View.INVISIBLE, post(feed, "今天过了第12关！").findViewById(id("tv_delet")).getVisibility());
+
+		post(feed, "今天过了第12关！").findViewById(id("tv_pinlun")).performClick();
+		assertEquals(View.VISIBLE, friends.findViewById(id("rl_mark")).getVisibility());
+		((TextView) friends.findViewById(id("ed_mark"))).setText("好棒");
+		friends.findViewById(id("bt_sendmark")).performClick();
+		waitFor(() -> text(feed, me().nickname + ":好棒") != null);
+
+		post(feed, "今天过了第12关！").findViewById(id("btn_zan")).performClick();
+		waitFor(() -> text(feed, "Bo," + me().nickname) != null);
+		assertEquals(2, ann.likers.size());
+
+		post(feed, "我的动态").findViewById(id("tv_delet")).performClick();
+		waitFor(() -> post(feed, "我的动态") == null);
+		assertEquals(1, GameServer.feed.size());
+	}
+
+	@Test
+	public void noFriendsSaysSoAndTheNoticeReloads() throws Exception {
+		GameServer.players.keySet().retainAll(java.util.Collections.singleton(me().communityid));
+		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
+		TextView notice = friends.findViewById(id("tv_notice"));
+		waitFor(() -> notice.getVisibility() == View.VISIBLE);
+		assertEquals("你没有好友", notice.getText().toString());
+		GameServer.add(new GameServer.Player("c-new", "New", 1, 1));
+		notice.performClick();
+		waitFor(() -> cells(grid(friends)) == 1);
+		assertEquals(View.INVISIBLE, notice.getVisibility());
+	}
+}
