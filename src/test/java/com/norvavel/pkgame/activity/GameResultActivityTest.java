@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +71,12 @@ public class GameResultActivityTest extends ScreenTestBase {
 		return ((TextView) popup.findViewById(id(name))).getText().toString();
 	}
 
+	/** The view showing text in the dialog shown last, or null. */
+	private static View inDialog(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? null : text(dialog.getWindow().getDecorView(), text);
+	}
+
 	private static void assertOpened(Class<?> screen, GameResultActivity popup) {
 		assertEquals(screen.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -94,9 +101,9 @@ public class GameResultActivityTest extends ScreenTestBase {
 		GameResultActivity popup = popup().get();
 		assertEquals("下战书", shown(popup, "button"));
 		popup.findViewById(id("button")).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> inDialog("继续游戏") != null);
 		assertEquals(me(), GameServer.battles.get(0).owner);
-		text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续游戏").performClick();
+		inDialog("继续游戏").performClick();
 		assertTrue(popup.isFinishing());
 		assertEquals("close 2", told.get(told.size() - 1));
 	}
@@ -107,11 +114,9 @@ public class GameResultActivityTest extends ScreenTestBase {
 		assertEquals("Bo向您发起了挑战", shown(popup, "tv_title"));
 		assertEquals("应战", shown(popup, "button"));
 		popup.findViewById(id("button")).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		waitFor(() -> inDialog("已应战1个擂台") != null);
 		assertTrue(GameServer.battles.get(0).members.contains(me()));
-		assertTrue(text(dialog, "已应战1个擂台") != null);
-		text(dialog, "查看详细").performClick();
+		inDialog("查看详细").performClick();
 		assertOpened(PKHomeActivity.class, popup);
 		assertTrue(Apis.getInstance().isGoGameHome());
 	}

@@ -2,7 +2,6 @@ package com.norvavel.pkgame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -64,7 +63,7 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void anAvatarOpensTheFriendsCard() throws Exception {
+	public void anAvatarOpensTheFriendsCardOrSaysItCannot() throws Exception {
 		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
 		GridView grid = (GridView) ((ViewGroup) grid(friends)).getChildAt(1);
 		waitFor(() -> grid.getChildCount() == 3);
@@ -75,6 +74,11 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		waitFor(() -> "Ann".equals(name.getText().toString()));
 		assertEquals("排名：1名", ((TextView) card.findViewById(id("friend_info_tv_row"))).getText().toString());
 		assertEquals(4, ((LinearLayout) card.findViewById(id("ll_show_dou_num"))).getChildCount());
+
+		GameServer.players.remove("c-ann");
+		FriendInfosActivity gone = Robolectric.buildActivity(FriendInfosActivity.class, card.getIntent()).setup().get();
+		waitFor(gone::isFinishing);
+		assertEquals("你的网络好像有点问题，过一会再试试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The feed row of the post that reads content. */
