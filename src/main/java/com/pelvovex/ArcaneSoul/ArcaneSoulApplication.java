@@ -2,6 +2,7 @@ package com.pelvovex.ArcaneSoul;
 
 import android.app.Application;
 
+import com.braleria.BraleRia;
 import com.norvavel.pkgame.Apis;
 import com.norvavel.statistic.Statistic;
 
@@ -11,6 +12,7 @@ public class ArcaneSoulApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		BraleRia.getInstance(this).init(this);
 		Statistic.getInstance(this).init(null);
 		Apis.getInstance().init(this);
 	}
