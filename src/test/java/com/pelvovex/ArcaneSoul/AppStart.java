@@ -1,0 +1,118 @@
+package com.pelvovex.ArcaneSoul;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.braleria.BraleRia;
+import com.braleria.connect.Connect;
+
+import org.eclipse.paho.android.service.MqttAndroidClient;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.PushApi;
+import standin.StandInServer;
+
+/**
+ * The app's start in its host, Robolectric, and no test: `mvn -q -B test -Dtest=AppStart` runs it
+ * alone. Robolectric builds the app's Application from the manifest; this class does the rest of
+ * the host's part (Paho's service binding, started services and screens), launches the launcher,
+ * calls the extension as the engine would, prints what the app did and writes a screenshot of the
+ * shown screen to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Set<String> running = new HashSet<>();
+	private Activity shown;
+
+	@BeforeClass
+	public static void standIns() throws IOException {
+		StandInServer.start();
+		PushApi.serving = true;
+	}
+
+	@Test
+	public void start() throws Exception {
+		System.out.println("application: " + app.getClass().getName());
+		Intent bind = new Intent().setClassName(app, MqttService.class.getName());
+		MqttService mqtt = Robolectric.setupService(MqttService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(app, MqttService.class), mqtt.onBind(bind));
+		running.add(MqttService.class.getName());
+
+		shown = Robolectric.buildActivity(RunnerActivity.class).setup().get();
+		System.out.println("screen opened: " + shown.getClass().getName());
+		MMPaySDK extension = new MMPaySDK();
+		extension.mmpay_init();
+		extension.goto_PKGame();
+		for (int i = 0; i < 100 && !connected(); i++) {
+			host();
+			Thread.sleep(100);
+		}
+		for (int i = 0; i < 30; i++) {
+			host();
+			Thread.sleep(100);
+		}
+
+		for (StandInServer.Hit hit : StandInServer.hits) {
+			System.out.println("server got: " + hit.method + " " + hit.path);
+		}
+		System.out.println("push token: " + BraleRia.getInstance(app).getToken());
+		System.out.println("push connection: " + (connected() ? Connect.getConnectedClient().getServerURI() : "none"));
+		View screen = shown.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try (OutputStream out = new FileOutputStream("target/start.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot of " + shown.getClass().getSimpleName() + ": target/start.png");
+	}
+
+	private static boolean connected() {
+		MqttAndroidClient client = Connect.getConnectedClient();
+		return client != null && client.isConnected();
+	}
+
+	/** Android's part: runs what is due on the main thread, creates started services, opens started screens. */
+	private void host() throws ClassNotFoundException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			String name = intent.getComponent().getClassName();
+			if (running.add(name)) {
+				Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create()
+						.startCommand(0, 1);
+				System.out.println("service started: " + name);
+			}
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+			String name = intent.getComponent().getClassName();
+			shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+			System.out.println("screen opened: " + name);
+		}
+	}
+}
