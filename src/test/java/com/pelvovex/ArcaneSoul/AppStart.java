@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.paho.android.service.MqttService;
@@ -79,9 +81,11 @@ public class AppStart {
 			Thread.sleep(100);
 		}
 
+		Map<String, Integer> got = new LinkedHashMap<>();
 		for (StandInServer.Hit hit : StandInServer.hits) {
-			System.out.println("server got: " + hit.method + " " + hit.path);
+			got.merge(hit.method + " " + hit.path, 1, Integer::sum);
 		}
+		got.forEach((request, times) -> System.out.println("server got: " + request + " x" + times));
 		System.out.println("push token: " + BraleRia.getInstance(app).getToken());
 		System.out.println("push connection: " + (connected() ? Connect.getConnectedClient().getServerURI() : "none"));
 		View screen = shown.getWindow().getDecorView();
