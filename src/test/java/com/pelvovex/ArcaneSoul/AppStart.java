@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,9 +39,9 @@ import standin.StandInServer;
 /**
  * The app's start in its host, Robolectric, and no test: `mvn -q -B test -Dtest=AppStart` runs it
  * alone. Robolectric builds the app's Application from the manifest; this class does the rest of
- * the host's part (Paho's service binding, started services and screens), launches the launcher,
- * calls the extension as the engine would, prints what the app did and writes a screenshot of the
- * shown screen to target/start.png.
+ * the host's part (started services and screens), launches the launcher, calls the extension as
+ * the engine would, prints what the app did and writes a screenshot of the shown screen to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +60,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		System.out.println("application: " + app.getClass().getName());
-		Intent bind = new Intent().setClassName(app, MqttService.class.getName());
-		MqttService mqtt = Robolectric.setupService(MqttService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, MqttService.class), mqtt.onBind(bind));
+		// Paho's MqttService: Robolectric creates it on bind (-Drobolectric.bindRealServices)
 		running.add(MqttService.class.getName());
 
 		shown = Robolectric.buildActivity(RunnerActivity.class).setup().get();
