@@ -3,6 +3,7 @@ package com.pelvovex.ArcaneSoul;
 import android.app.Application;
 
 import com.braleria.BraleRia;
+import com.bridetra.platform.single.core.AppContextManager;
 import com.norvavel.pkgame.Apis;
 import com.norvavel.statistic.Statistic;
 
@@ -15,5 +16,6 @@ public class ArcaneSoulApplication extends Application {
 		BraleRia.getInstance(this).init(this);
 		Statistic.getInstance(this).init(null);
 		Apis.getInstance().init(this);
+		AppContextManager.getInstance().setAppContext(this);
 	}
 }

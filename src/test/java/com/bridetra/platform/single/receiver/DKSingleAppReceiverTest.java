@@ -34,7 +34,7 @@ public class DKSingleAppReceiverTest {
 		DownloadRecordHelper.getInstance(app).saveDownloadId("com.example.game", 42L);
 		int reports = StandInServer.hits("/stat/report").size();
 
-		AppContextManager.getInstance().setAppContext(app);
+		// the app's start gave the install counter its context
 		added(app, "com.example.game");
 		for (int i = 0; i < 100 && StandInServer.hits("/stat/report").size() == reports; i++) {
 			Thread.sleep(100);
