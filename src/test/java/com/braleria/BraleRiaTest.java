@@ -92,31 +92,51 @@ public class BraleRiaTest {
 		until(() -> PushApi.subscriptions(braleria.getToken()).size() == 7);
 	}
 
+	/**
+	 * Paho's clients hear their service through support-v4's LocalBroadcastManager, a singleton
+	 * that outlives the test: the disconnect's answer is awaited, so no answer of this connection
+	 * is left for a later test to deliver, then this test's clients leave it and their service.
+	 */
 	@After
 	public void disconnect() throws Exception {
-		Connect.getConnectedClient().disconnect();
+		MqttAndroidClient last = Connect.getConnectedClient();
+		IMqttToken disconnected = last.disconnect();
+		until(disconnected::isComplete);
+		client.unregisterResources();
+		last.unregisterResources();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for this app's connection (not the given older client) to be up. */
+	/**
+	 * Waits for this app's connection (not the given older client) to be up and its connect
+	 * answered, so that Connect's listener, which subscribes through the client Connect holds
+	 * then, has run.
+	 */
 	private MqttAndroidClient connectedClient(MqttAndroidClient older) throws Exception {
 		until(() -> {
 			MqttAndroidClient now = Connect.getConnectedClient();
 			return braleria.hasData() && now != null && now != older
-					&& now.getClientId().equals(braleria.getToken()) && now.isConnected();
+					&& now.getClientId().equals(braleria.getToken()) && now.isConnected() && reported(now);
 		});
 		return Connect.getConnectedClient();
 	}
 
-	/**
-	 * Runs the main looper task by task until done holds. A Paho client an earlier test replaced
-	 * may still report its lost connection here, and its handler calls BraleRia.getInstance with
-	 * that test's context, so this test's app is set again before each task.
-	 */
+	/** Whether the client's connect token, which Paho keeps to itself, has been answered. */
+	private static boolean reported(MqttAndroidClient client) {
+		try {
+			Field token = MqttAndroidClient.class.getDeclaredField("connectToken");
+			token.setAccessible(true);
+			return ((IMqttToken) token.get(client)).isComplete();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper task by task until done holds. */
 	private void until(BooleanSupplier done) throws InterruptedException {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			BraleRia.getInstance(app);
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -446,6 +466,9 @@ public class BraleRiaTest {
 		int from = StandInServer.hits("/piwik.php").size();
 		PushApi.publish(tokenTopic(), notice(0, "u1", "", ""));
 		shown("u1").contentIntent.send();
+		// Robolectric gives the receiver instance an ordered broadcast's result when it is sent,
+		// and a plain broadcast delivered in between finishes it: the click goes first.
+		shadowOf(Looper.getMainLooper()).idle();
 		PushApi.publish(tokenTopic(), "{\"trigger\":[{\"msgid\":\"u2\",\"info\":\"\",\"param\":\"\"}]}");
 		PushApi.publish(tokenTopic(), "{\"notice\":[{\"type\":0}]}");
 		for (String part : new String[] { "e_a=MessageReceive&e_n=u1", "handleMQTTMessage%2F%2F" + braleria.getToken(),
