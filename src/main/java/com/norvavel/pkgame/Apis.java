@@ -123,10 +123,6 @@ public class Apis {
 		return Uid.length() > 0;
 	}
 
-	public boolean isLogining() {
-		return logining;
-	}
-
 	public void setLogining(boolean logining) {
 		this.logining = logining;
 	}

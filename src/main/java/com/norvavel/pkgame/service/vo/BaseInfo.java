@@ -30,10 +30,6 @@ public class BaseInfo {
 		return requestKey;
 	}
 
-	public void setRequestKey(String requestKey) {
-		this.requestKey = requestKey;
-	}
-
 	public String getState() {
 		return state;
 	}

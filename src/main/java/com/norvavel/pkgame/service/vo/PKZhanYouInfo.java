@@ -10,8 +10,4 @@ public class PKZhanYouInfo extends BaseInfo {
 	public List<PKZhanYouItemInfo> getPkZhanYouItemInfo() {
 		return pkZhanYouItemInfo;
 	}
-
-	public void setPkZhanYouItemInfo(List<PKZhanYouItemInfo> pkZhanYouItemInfo) {
-		this.pkZhanYouItemInfo = pkZhanYouItemInfo;
-	}
 }

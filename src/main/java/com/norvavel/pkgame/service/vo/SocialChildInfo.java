@@ -35,10 +35,6 @@ public class SocialChildInfo {
 		this.comment = comment;
 	}
 
-	public String getCid() {
-		return cid;
-	}
-
 	public void setCid(String cid) {
 		this.cid = cid;
 	}

@@ -57,10 +57,6 @@ public class SocialGroupInfo {
 		return imageUrls;
 	}
 
-	public void setImageUrls(ArrayList<String> imageUrls) {
-		this.imageUrls = imageUrls;
-	}
-
 	public List<SocialChildInfo> getChildList() {
 		return childList;
 	}

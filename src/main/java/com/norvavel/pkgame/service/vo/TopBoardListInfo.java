@@ -19,8 +19,4 @@ public class TopBoardListInfo extends BaseInfo {
 	public List<UserInfo> getTopBoardlist() {
 		return topBoardlist;
 	}
-
-	public void setTopBoardlist(List<UserInfo> topBoardlist) {
-		this.topBoardlist = topBoardlist;
-	}
 }

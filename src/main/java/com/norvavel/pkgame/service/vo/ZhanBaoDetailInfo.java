@@ -19,8 +19,4 @@ public class ZhanBaoDetailInfo extends BaseInfo {
 	public List<PKMember> getMembers() {
 		return members;
 	}
-
-	public void setMembers(List<PKMember> members) {
-		this.members = members;
-	}
 }
