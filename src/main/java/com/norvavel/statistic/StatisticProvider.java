@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ public class StatisticProvider extends ContentProvider {
 		switch(matcher.match(uri)){
 		case 2:
 			long id = Integer.valueOf(uri.getPathSegments().get(1));
+			count = db.update("t_app", values, DatabaseUtils.concatenateWhere(selection, "id=?"), DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(id)}));
 			break;
 		case 4:
 			long page_id = Integer.valueOf(uri.getPathSegments().get(1));
@@ -123,15 +125,16 @@ public class StatisticProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		db = dbHelper.getWritableDatabase();
 		int count = 0;
+		String[] idArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
 		switch(matcher.match(uri)){
 		case 2:
-			count = db.delete("t_app", selection, selectionArgs);
+			count = db.delete("t_app", DatabaseUtils.concatenateWhere(selection, "id=?"), idArgs);
 			break;
 		case 4:			
-			 count = db.delete("t_page", selection, selectionArgs);
+			 count = db.delete("t_page", DatabaseUtils.concatenateWhere(selection, "page_id=?"), idArgs);
 			break;
 		case 6:
-			count = db.delete("t_event", selection, selectionArgs);
+			count = db.delete("t_event", DatabaseUtils.concatenateWhere(selection, "id=?"), idArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknow uri:"+uri.toString());

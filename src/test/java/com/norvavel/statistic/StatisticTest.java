@@ -65,7 +65,7 @@ public class StatisticTest {
 	}
 
 	@Test
-	public void providerInsertsQueriesUpdatesAndDeletes() {
+	public void providerUpdatesAndDeletesOnlyTheRowOfItsUri() {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri pages = Uri.parse("content://com.norvavel.statistic/t_page");
 		ContentValues values = new ContentValues();
@@ -81,18 +81,36 @@ public class StatisticTest {
 		assertEquals("a", c.getString(0));
 		assertEquals(1, c.getCount());
 		c.close();
-		assertEquals(1, cr.delete(a, "page_id=?", new String[] { a.getLastPathSegment() }));
-		c = cr.query(pages, null, null, null, null);
+		assertEquals(1, cr.delete(a, null, null));
+		c = cr.query(pages, new String[] { "name" }, null, null, null);
+		assertEquals(true, c.moveToFirst());
+		assertEquals("b", c.getString(0));
 		assertEquals(1, c.getCount());
 		c.close();
 
 		Uri events = Uri.parse("content://com.norvavel.statistic/t_event");
-		Uri e = cr.insert(events, values);
-		assertEquals(1, cr.delete(e, "id=?", new String[] { e.getLastPathSegment() }));
+		cr.insert(events, values);
+		assertEquals(1, cr.delete(cr.insert(events, values), null, null));
+		c = cr.query(events, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+		// the app's start has stored its own app row
+		Uri apps = Uri.parse("content://com.norvavel.statistic/t_app");
 		values.clear();
 		values.put("productId", "other");
-		Uri app = cr.insert(Uri.parse("content://com.norvavel.statistic/t_app"), values);
-		assertEquals(1, cr.delete(app, "productId=?", new String[] { "other" }));
+		Uri app = cr.insert(apps, values);
+		values.put("productId", "changed");
+		assertEquals(1, cr.update(app, values, null, null));
+		c = cr.query(apps, new String[] { "productId" }, null, null, "id");
+		assertEquals(true, c.moveToLast());
+		assertEquals("changed", c.getString(0));
+		c.moveToFirst();
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), c.getString(0));
+		c.close();
+		assertEquals(1, cr.delete(app, null, null));
+		c = cr.query(apps, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 
 	@Test
