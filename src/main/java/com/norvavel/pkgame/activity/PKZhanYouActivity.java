@@ -106,6 +106,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 		setContentView(Apis.getResIdNew("layout", "pk_group_activity_blue"));
 		findView();
 		getScreen();
+		getkeyheiht();
 		addActivityFromList(this);
 		rlContentMyFriendActivity.setVisibility(View.INVISIBLE);
 		rlContentMyFriend.setVisibility(View.VISIBLE);

@@ -2,8 +2,10 @@ package com.norvavel.pkgame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,7 +109,10 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		assertEquals(View.INVISIBLE, post(feed, "今天过了第12关！").findViewById(id("tv_delet")).getVisibility());
 
 		post(feed, "今天过了第12关！").findViewById(id("tv_pinlun")).performClick();
-		assertEquals(View.VISIBLE, friends.findViewById(id("rl_mark")).getVisibility());
+		View bar = friends.findViewById(id("rl_mark"));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bar.getBottom() <= ((View) bar.getParent()).getHeight());
 		((TextView) friends.findViewById(id("ed_mark"))).setText("好棒");
 		friends.findViewById(id("bt_sendmark")).performClick();
 		waitFor(() -> text(feed, me().nickname + ":好棒") != null);
