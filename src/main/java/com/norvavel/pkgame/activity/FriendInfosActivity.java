@@ -115,11 +115,8 @@ public class FriendInfosActivity extends BaseActivity {
 			}
 		};
 	}
-	/**
-	 * The parameter shadows the infoinfo field, so this path never sets the field. Only
-	 * handlerDisplay does.
-	 */
 	private void showView(PkgroupUserInfo infoinfo) {
+		this.infoinfo = infoinfo;
 		if(infoinfo!=null){
 			rlCardAll.setVisibility(View.VISIBLE);
 			initLayout();
@@ -179,7 +176,7 @@ public class FriendInfosActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The card stays hidden until handlerDisplay has stored a result in the field.
+		// The card stays hidden until showView or handlerDisplay has stored a result in the field.
 		if(infoinfo!=null){
 			rlCardAll.setVisibility(View.VISIBLE);
 			initLayout();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -70,12 +71,15 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		GridView grid = (GridView) ((ViewGroup) grid(friends)).getChildAt(1);
 		waitFor(() -> grid.getChildCount() == 3);
 		grid.getChildAt(0).findViewById(id("touxiang")).performClick();
-		FriendInfosActivity card = Robolectric.buildActivity(FriendInfosActivity.class,
-				shadowOf(friends).getNextStartedActivityForResult().intent).setup().get();
+		ActivityController<FriendInfosActivity> opened = Robolectric.buildActivity(FriendInfosActivity.class,
+				shadowOf(friends).getNextStartedActivityForResult().intent).setup();
+		FriendInfosActivity card = opened.get();
 		TextView name = card.findViewById(id("friend_info_tv_name"));
 		waitFor(() -> "Ann".equals(name.getText().toString()));
 		assertEquals("排名：1名", ((TextView) card.findViewById(id("friend_info_tv_row"))).getText().toString());
 		assertEquals(4, ((LinearLayout) card.findViewById(id("ll_show_dou_num"))).getChildCount());
+		opened.pause().resume();
+		assertEquals(View.VISIBLE, card.findViewById(id("rl_card_all")).getVisibility());
 
 		GameServer.players.remove("c-ann");
 		FriendInfosActivity gone = Robolectric.buildActivity(FriendInfosActivity.class, card.getIntent()).setup().get();
