@@ -383,6 +383,10 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 				}
 			});
 		}
+		if (needrefresh) {
+			needrefresh = false;
+			getdata();
+		}
 		statisticStartPage("smzj",
 				"PKZhanYouActivity", "",
 				"战友界面");

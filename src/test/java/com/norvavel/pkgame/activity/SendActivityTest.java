@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,15 +44,17 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest extends ScreenTestBase {
 
+	private static ActivityController<PKZhanYouActivity> friends;
+
 	/** The send screen as the home's tool button and the picture sheet's choice open it. */
 	private static SendActivity openSend(String choice) {
 		PKHomeActivity home = Robolectric.buildActivity(PKHomeActivity.class).setup().get();
 		Intent tab = shadowOf(shadowOf(home.getTabHost()).getSpecByTag(PKHomeActivity.TAB_FRIEND)).getContentAsIntent();
-		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class, tab).setup().get();
-		shadowOf(home).setCurrentActivity(friends);
+		friends = Robolectric.buildActivity(PKZhanYouActivity.class, tab).setup();
+		shadowOf(home).setCurrentActivity(friends.get());
 		home.findViewById(id("btn_tool")).performClick();
 		choose(choice);
-		return Robolectric.buildActivity(SendActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SendActivity.class, shadowOf(friends.get()).getNextStartedActivity()).setup().get();
 	}
 
 	private static void choose(String choice) {
@@ -183,6 +186,8 @@ public class SendActivityTest extends ScreenTestBase {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("新鲜事", GameServer.feed.get(0).content);
 		assertEquals(5, GameServer.feed.get(0).pics.size());
+		friends.pause().resume();
+		waitFor(() -> text(friends.get().findViewById(id("elv")), "新鲜事") != null);
 	}
 
 	@Test
