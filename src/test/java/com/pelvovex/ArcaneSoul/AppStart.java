@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,7 +42,8 @@ import standin.StandInServer;
  * alone. Robolectric builds the app's Application from the manifest; this class does the rest of
  * the host's part (started services and screens), launches the launcher, calls the extension as
  * the engine would, prints what the app did and writes a screenshot of the shown screen to
- * target/start.png.
+ * target/start.png (and of the PK home's current tab, which it opens as a TabHost would, to
+ * target/start-tab.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,7 @@ public class AppStart {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Set<String> running = new HashSet<>();
 	private Activity shown;
+	private Activity tab;
 
 	@BeforeClass
 	public static void standIns() throws IOException {
@@ -84,13 +87,20 @@ public class AppStart {
 		got.forEach((request, times) -> System.out.println("server got: " + request + " x" + times));
 		System.out.println("push token: " + BraleRia.getInstance(app).getToken());
 		System.out.println("push connection: " + (connected() ? Connect.getConnectedClient().getServerURI() : "none"));
-		View screen = shown.getWindow().getDecorView();
+		screenshot(shown, "target/start.png");
+		if (tab != null) {
+			screenshot(tab, "target/start-tab.png");
+		}
+	}
+
+	private static void screenshot(Activity activity, String file) throws IOException {
+		View screen = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(shot));
-		try (OutputStream out = new FileOutputStream("target/start.png")) {
+		try (OutputStream out = new FileOutputStream(file)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screenshot of " + shown.getClass().getSimpleName() + ": target/start.png");
+		System.out.println("screenshot of " + activity.getClass().getSimpleName() + ": " + file);
 	}
 
 	private static boolean connected() {
@@ -113,6 +123,12 @@ public class AppStart {
 			String name = intent.getComponent().getClassName();
 			shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 			System.out.println("screen opened: " + name);
+			if (shown instanceof TabActivity) {
+				// Robolectric's TabHost starts no tab: open the current one from its spec's intent, as a TabHost would
+				Intent content = shadowOf(shadowOf(((TabActivity) shown).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+				tab = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName()).asSubclass(Activity.class), content).setup().get();
+				System.out.println("tab opened: " + content.getComponent().getClassName());
+			}
 		}
 	}
 }
