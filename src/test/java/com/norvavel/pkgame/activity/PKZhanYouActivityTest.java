@@ -2,8 +2,10 @@ package com.norvavel.pkgame.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -68,12 +71,15 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		GridView grid = (GridView) ((ViewGroup) grid(friends)).getChildAt(1);
 		waitFor(() -> grid.getChildCount() == 3);
 		grid.getChildAt(0).findViewById(id("touxiang")).performClick();
-		FriendInfosActivity card = Robolectric.buildActivity(FriendInfosActivity.class,
-				shadowOf(friends).getNextStartedActivityForResult().intent).setup().get();
+		ActivityController<FriendInfosActivity> opened = Robolectric.buildActivity(FriendInfosActivity.class,
+				shadowOf(friends).getNextStartedActivityForResult().intent).setup();
+		FriendInfosActivity card = opened.get();
 		TextView name = card.findViewById(id("friend_info_tv_name"));
 		waitFor(() -> "Ann".equals(name.getText().toString()));
 		assertEquals("排名：1名", ((TextView) card.findViewById(id("friend_info_tv_row"))).getText().toString());
 		assertEquals(4, ((LinearLayout) card.findViewById(id("ll_show_dou_num"))).getChildCount());
+		opened.pause().resume();
+		assertEquals(View.VISIBLE, card.findViewById(id("rl_card_all")).getVisibility());
 
 		GameServer.players.remove("c-ann");
 		FriendInfosActivity gone = Robolectric.buildActivity(FriendInfosActivity.class, card.getIntent()).setup().get();
@@ -107,7 +113,10 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		assertEquals(View.INVISIBLE, post(feed, "今天过了第12关！").findViewById(id("tv_delet")).getVisibility());
 
 		post(feed, "今天过了第12关！").findViewById(id("tv_pinlun")).performClick();
-		assertEquals(View.VISIBLE, friends.findViewById(id("rl_mark")).getVisibility());
+		View bar = friends.findViewById(id("rl_mark"));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(bar.getBottom() <= ((View) bar.getParent()).getHeight());
 		((TextView) friends.findViewById(id("ed_mark"))).setText("好棒");
 		friends.findViewById(id("bt_sendmark")).performClick();
 		waitFor(() -> text(feed, me().nickname + ":好棒") != null);
