@@ -3,12 +3,11 @@ package com.norvavel.pkgame.adapter;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
- * Pager over a list of ready-made views, one page each.
+ * Pager over a list of ready-made views; a subclass adds and removes the pages.
  */
 public class ViewpagerAdapter extends PagerAdapter {
 	private ArrayList<View> views;
@@ -24,18 +23,7 @@ public class ViewpagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return views != null ? views.size() : 0;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		return views.size();
 	}
 
 	@Override
