@@ -10,8 +10,6 @@ public class UnipayAccountPlatform {
 
 	private static final UnipayAccountPlatform INSTANCE = new UnipayAccountPlatform();
 
-	private AccountAPI.OnAccountStatusChangedListener statusListener;
-
 	public static void init(Activity activity, String clientId, String clientKey,
 			AccountAPI.OnInitResultListener listener) throws AccountAPI.BusyException {
 		listener.onResult(0, "");
@@ -22,7 +20,6 @@ public class UnipayAccountPlatform {
 	}
 
 	public void setAccountStatusChangedListener(AccountAPI.OnAccountStatusChangedListener listener) {
-		statusListener = listener;
 	}
 
 	/** The signed-in user; there is none. */

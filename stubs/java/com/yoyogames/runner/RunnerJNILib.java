@@ -18,11 +18,7 @@ public class RunnerJNILib {
 	public static final List<int[]> asyncEvents = new ArrayList<>();
 
 	public static synchronized int jCreateDsMap(String[] keys, String[] strings, double[] doubles) {
-		Map<String, Object> map = new LinkedHashMap<>();
-		for (int i = 0; keys != null && i < keys.length; i++) {
-			map.put(keys[i], strings != null && strings[i] != null ? strings[i] : doubles[i]);
-		}
-		dsMaps.add(map);
+		dsMaps.add(new LinkedHashMap<>());
 		return dsMaps.size() - 1;
 	}
 
