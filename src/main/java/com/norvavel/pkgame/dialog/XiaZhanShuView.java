@@ -5,11 +5,9 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * Confirms that a challenge was issued, with the buttons to see its details or to go on with the
- * game.
+ * Shown once a challenge is issued: the buttons to see its details or to go on with the game.
  */
 public class XiaZhanShuView extends LinearLayout {
 	private Button detailBtn;
@@ -21,10 +19,6 @@ public class XiaZhanShuView extends LinearLayout {
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setBackgroundColor(Color.WHITE);
 		setPadding(32, 32, 32, 32);
-		TextView title = new TextView(context);
-		title.setText("下战书成功");
-		title.setTextColor(Color.BLACK);
-		addView(title);
 		LinearLayout buttons = new LinearLayout(context);
 		detailBtn = new Button(context);
 		detailBtn.setText("查看详细");
