@@ -59,9 +59,7 @@ public class HttpConnection implements Runnable {
 		final String reply = result;
 		handler.post(new Runnable() {
 			public void run() {
-				if (listener != null) {
-					listener.callBack(reply);
-				}
+				listener.callBack(reply);
 			}
 		});
 	}

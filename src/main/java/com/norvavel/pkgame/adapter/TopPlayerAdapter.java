@@ -30,7 +30,7 @@ public class TopPlayerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list != null ? list.size() : 0;
+		return list.size();
 	}
 
 	@Override

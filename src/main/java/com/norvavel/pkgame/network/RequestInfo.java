@@ -1,6 +1,7 @@
 package com.norvavel.pkgame.network;
 
-import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /** A request to the game server: where it goes and its XML body. */
 public class RequestInfo {
@@ -24,17 +25,8 @@ public class RequestInfo {
 		this.requestBody = requestBody;
 	}
 
-	/** The MD5 (hex) of URL and body, so the same request always finds its cached answer. */
+	/** The MD5-based UUID of URL and body, so the same request always finds its cached answer. */
 	public String getCacheKey() {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest((requestUrl + "\n" + requestBody).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return requestUrl + requestBody;
-		}
+		return UUID.nameUUIDFromBytes((requestUrl + "\n" + requestBody).getBytes(StandardCharsets.UTF_8)).toString();
 	}
 }

@@ -34,18 +34,14 @@ public class PopForPicSelect extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (callBack != null) {
-					callBack.toGallery();
-				}
+				callBack.toGallery();
 			}
 		});
 		camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				if (callBack != null) {
-					callBack.toCamera();
-				}
+				callBack.toCamera();
 			}
 		});
 		setContentView(layout);

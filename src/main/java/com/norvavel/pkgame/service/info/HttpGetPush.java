@@ -30,11 +30,7 @@ public class HttpGetPush {
 			return null;
 		}
 		if (answer.length() > 0) {
-			try {
-				CacheManager.getInstance(Apis.cpContext).saveCacheInDB(requestInfo.getCacheKey(), answer);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			CacheManager.getInstance(Apis.cpContext).saveCacheInDB(requestInfo.getCacheKey(), answer);
 		}
 		return getInputStream(answer);
 	}
