@@ -110,7 +110,6 @@ public class Apis {
 	/** Logs in on the game server (blocking) and fills Uid and userInfo; true when logged in. */
 	public synchronized boolean login() {
 		NewLoginInfo info = NetWorkTools.getInstance().doLogin();
-		logining = false;
 		if (info == null || !info.getSt().equals("0")) {
 			return false;
 		}
