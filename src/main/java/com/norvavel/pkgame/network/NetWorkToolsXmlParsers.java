@@ -280,29 +280,19 @@ public class NetWorkToolsXmlParsers {
 		return info;
 	}
 
-	/** getbattlelistv07: list/battle (battleid, nickname, iself, number). */
+	/** getbattlelistv07: st, result. */
 	public static NewBaseInfo getPkQuanInfo(InputStream inStream) throws IOException, ParserConfigurationException, SAXException {
-		Element root = parse(inStream);
-		NewBaseInfo info = fill(new NewBaseInfo(), root);
-		info.setBattles(battles(root, "list", "battle"));
-		return info;
+		return fill(new NewBaseInfo(), parse(inStream));
 	}
 
-	/** getuserinfov07: the player's card as getbattlefriendinfov07, goldaward and list/battle. */
+	/** getuserinfov07: the player's card as getbattlefriendinfov07. */
 	public static HallInfo getMe(InputStream inStream) throws IOException, ParserConfigurationException, SAXException {
-		Element root = parse(inStream);
-		HallInfo info = card(new HallInfo(), root);
-		info.setGoldaward(text(root, "goldaward"));
-		info.setBattles(battles(root, "list", "battle"));
-		return info;
+		return card(new HallInfo(), parse(inStream));
 	}
 
-	/** addusergoldv07: gold. */
+	/** addusergoldv07: st, result. */
 	public static FirstLoginBaseInfo getDou(InputStream inStream) throws IOException, ParserConfigurationException, SAXException {
-		Element root = parse(inStream);
-		FirstLoginBaseInfo info = fill(new FirstLoginBaseInfo(), root);
-		info.setGold(text(root, "gold"));
-		return info;
+		return fill(new FirstLoginBaseInfo(), parse(inStream));
 	}
 
 	/**
