@@ -22,8 +22,4 @@ public class DownloadRecordHelper {
     public Long getDownloadId(String packageName) {
         return records.getLong(packageName, 0L);
     }
-
-    public void saveDownloadId(String packageName, long downloadId) {
-        records.edit().putLong(packageName, downloadId).commit();
-    }
 }

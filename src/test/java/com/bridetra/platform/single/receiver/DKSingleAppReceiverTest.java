@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 
 import com.bridetra.platform.single.core.AppContextManager;
-import com.bridetra.platform.single.util.DownloadRecordHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +31,7 @@ public class DKSingleAppReceiverTest {
 	public void installOfADownloadedPackageIsReportedOrKeptPending() throws Exception {
 		StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		DownloadRecordHelper.getInstance(app).saveDownloadId("com.example.game", 42L);
+		app.getSharedPreferences("dk_download_record", Context.MODE_PRIVATE).edit().putLong("com.example.game", 42L).commit();
 		int reports = StandInServer.hits("/stat/report").size();
 
 		// the app's start gave the install counter its context
