@@ -10,7 +10,12 @@ public class EventPO {
 	private String cd, name, comment, tl, uid;
 
 	public EventPO(Cursor c) {
-		id = c.getLong(c.getColumnIndexOrThrow("id"));
+		this(c, "id");
+	}
+
+	/** A row whose id is in the column idColumn. */
+	protected EventPO(Cursor c, String idColumn) {
+		id = c.getLong(c.getColumnIndexOrThrow(idColumn));
 		cd = c.getString(c.getColumnIndexOrThrow("cd"));
 		name = c.getString(c.getColumnIndexOrThrow("name"));
 		comment = c.getString(c.getColumnIndexOrThrow("comment"));
