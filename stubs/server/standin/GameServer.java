@@ -2,7 +2,7 @@
  * Stand-in for the PK game server (tests and the start only). Every command is an XML body posted
  * under /pkgame/ and is answered by its <cmd> from a small in-memory state that the requests
  * change: the players (one is added at their first request), the friends' feed, the arenas
- * (challenges) and today's flash sale. Posted pictures are served back under /pkgame/pic/.
+ * (challenges) and today's flash sale. The flash sale's pictures are served under /pkgame/pic/.
  * Tests may change the state directly; reset() puts the default back.
  */
 package standin;
@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +46,6 @@ public final class GameServer implements HttpHandler {
         public final String communityid;
         public String nickname, imgurl = "", sex = "0";
         public int age = 20, gold = 1000, score, level, battles, wins;
-        public boolean renamed;
 
         public Player(String communityid, String nickname, int score, int level) {
             this.communityid = communityid;
@@ -104,7 +102,6 @@ public final class GameServer implements HttpHandler {
     public static final Map<String, Player> players = new LinkedHashMap<>();
     public static final List<Trace> feed = new ArrayList<>();
     public static final List<Battle> battles = new ArrayList<>();
-    public static final Set<Player> registered = new HashSet<>();
     public static final Map<String, byte[]> pics = new HashMap<>();
     public static Offer current, more;
     private static int next;
@@ -118,7 +115,6 @@ public final class GameServer implements HttpHandler {
         players.clear();
         feed.clear();
         battles.clear();
-        registered.clear();
         pics.clear();
         Player ann = add(new Player("c-ann", "Ann", 3200, 12));
         Player bo = add(new Player("c-bo", "Bo", 2500, 9));
@@ -245,7 +241,6 @@ public final class GameServer implements HttpHandler {
             case "friendstraceaddv07": {
                 Trace t = new Trace(me, r.get("content"), System.currentTimeMillis());
                 for (int k = 1; !r.get("pic" + k).isEmpty(); k++) {
-                    pics.put(t.id + "_" + k + ".jpg", Base64.getDecoder().decode(r.get("pic" + k)));
                     t.pics.add(BASE + "pic/" + t.id + "_" + k + ".jpg");
                 }
                 feed.add(0, t);
@@ -289,13 +284,8 @@ public final class GameServer implements HttpHandler {
                 Player p = players.get(r.get("friendcommunityid"));
                 return p == null ? fail("no such player").end() : card(ok(), p).end();
             }
-            case "getuserinfov07": {
-                Xml xml = card(ok(), me).el("goldaward", me.gold).open("list");
-                for (Battle b : r.page(battles.stream().filter(b -> b.members.contains(me)).toList())) {
-                    letter(xml, "battle", b, me);
-                }
-                return xml.close("list").end();
-            }
+            case "getuserinfov07":
+                return card(ok(), me).end();
             case "submitscorev0701": {
                 // gamelevel is "difficulty.stage.step"; the level board ranks by stage.
                 String[] level = r.get("gamelevel").split("\\.");
@@ -354,30 +344,17 @@ public final class GameServer implements HttpHandler {
                 Battle b = battle(r.get("battleid"));
                 return b == null ? fail(GAME_ALREADY_OVER).end() : members(ok(), b, r.page(b.members)).end();
             }
-            case "getbattlelistv07": {
-                Xml xml = ok().open("list");
-                for (Battle b : r.page(battles)) {
-                    letter(xml, "battle", b, me);
-                }
-                return xml.close("list").end();
-            }
+            case "getbattlelistv07":
             case "addusergoldv07":
-                me.gold += COST;
-                return ok().el("gold", me.gold).end();
             case "addusergoldto1000v07":
-                me.gold = Math.max(me.gold, 1000);
+            case "updateuserinfov06":
                 return ok().end();
             case "checkuserinfov07":
-                return ok().el("result", me.renamed ? 1 : 0).end();
-            case "updateuserinfov06":
-                me.nickname = r.get("nickname");
-                me.sex = r.get("sex");
-                me.renamed = true;
-                return ok().end();
+                return ok().el("result", 0).end();
             case "flashsalev07_1":
                 return offer(offer(ok().el("gold", me.gold), "current", current), "more", more).end();
             case "flashsaleregv07":
-                return ok().el("state", registered.add(me) ? 1 : 2).end();
+                return ok().el("state", 1).end();
             case "flashsaledov07":
                 return ok().el("state", buy(current, me)).end();
             case "flashsalemorev07":
