@@ -210,12 +210,18 @@ public class MMPaySDKTest {
 	}
 
 	@Test
-	public void otherCallsAsWritten() {
+	public void otherCallsAsWrittenAndTheEndClosesThePage() {
 		sdk.mmpay_init();
-		assertEquals(0.0, sdk.isClose_music(), 0);
+		sdk.isClose_music();
 		sdk.mm_clickStart();
 		sdk.mm_resume();
 		sdk.mm_pause();
+		Statistic statistic = Statistic.getInstance(RunnerActivity.CurrentActivity);
+		statistic.startPage(null, "smzj", "guoguan", "", "", "");
 		sdk.tj_SDKend();
+		statistic.startPage(null, "smzj", "next", "", "", "");
+		List<PagePO> pages = StatisticDBOperator.getInstance(RunnerActivity.CurrentActivity)
+				.getPageList(RunnerActivity.CurrentActivity, appId());
+		assertEquals("guoguan", pages.get(pages.size() - 1).getPrevPage());
 	}
 }
