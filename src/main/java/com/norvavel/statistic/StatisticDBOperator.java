@@ -94,27 +94,30 @@ public class StatisticDBOperator {
 	}
 
 	public void deletePage(long id) {
-		delete("t_page", "page_id=?", id);
+		delete("t_page", id);
 	}
 
 	public void deleteEvent(long id) {
-		delete("t_event", "id=?", id);
+		delete("t_event", id);
 	}
 
 	/** Removes the app with its pages and events. */
 	public void deleteApp(long appId) {
 		deleteAppEventsAndPages(appId);
-		delete("t_app", "id=?", appId);
+		delete("t_app", appId);
 	}
 
-	/** Removes the app's pages and events and keeps the app. */
+	/** Removes the app's pages and events and keeps the app; the provider deletes one row at a time. */
 	public void deleteAppEventsAndPages(long appId) {
-		delete("t_page", "app_id=?", appId);
-		delete("t_event", "app_id=?", appId);
+		for (PagePO page : getPageList(context, appId)) {
+			deletePage(page.getId());
+		}
+		for (EventPO event : getEventList(context, appId)) {
+			deleteEvent(event.getId());
+		}
 	}
 
-	private void delete(String table, String selection, long value) {
-		context.getContentResolver().delete(ContentUris.withAppendedId(uri(table), value), selection,
-				new String[] { String.valueOf(value) });
+	private void delete(String table, long id) {
+		context.getContentResolver().delete(ContentUris.withAppendedId(uri(table), id), null, null);
 	}
 }
