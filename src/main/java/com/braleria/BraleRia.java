@@ -213,10 +213,10 @@ public class BraleRia {
                         e.printStackTrace();
                     }
                 }
-            }else {
+            }else if (!bindFailed(requestkey, code, respstring)){
 
-            	// Any non-200 status, whatever the request key, is reported to registCallback and
-            	// tracked as a registration failure.
+            	// Any other non-200 status is reported to registCallback and tracked as a
+            	// registration failure.
             	if (registCallback!=null){
             		registCallback.registFail(code+"", respstring);
             	}
@@ -227,10 +227,35 @@ public class BraleRia {
         @Override
         public void onFail(String e, int reqestkey,int ecode) {
             //回调监听处理
+            // NetWorkTool passes the status code second and the request key third.
+            if (bindFailed(ecode, reqestkey, e)){
+                return;
+            }
         	if (registCallback!=null){
         		registCallback.registFail(reqestkey+"", e.toString());
         	}
             sendmsg1("RegisterPush_net_"+reqestkey,"注册Push失败网络异常");
+        }
+
+        /**
+         * A failed bind or unbind goes to that request's callback and is tracked as its failure;
+         * false for any other request key.
+         */
+        private boolean bindFailed(int requestkey, int code, String reason){
+            if (requestkey==NetWorkAction.bind.value()){
+            	if (bindCallback!=null){
+            		bindCallback.onFail("error="+code+":"+reason);
+            	}
+            	sendmsg1("AccountBind_"+code,"绑定账号失败");
+            	return true;
+            }else if (requestkey==NetWorkAction.unBind.value()){
+            	if (unBindCallback!=null){
+            		unBindCallback.onFail("error="+code+":"+reason);
+            	}
+            	sendmsg1("AccountUnbind_"+code,"解除绑定账号失败");
+            	return true;
+            }
+            return false;
         }
     };
     
@@ -624,8 +649,8 @@ public class BraleRia {
 			rec = (PushCallback) obj;	
 			
 			
-			// Each call replaces the static connect with a new Connect; the previous one is not
-			// stopped here.
+			// Each call replaces the static connect with a new Connect; its start releases the
+			// previous client.
 			connect = new Connect(mcontext, rec,BraleRia.getInstance(mcontext));
 			try {
 					// A failed start is only logged; connect still holds the new object, so

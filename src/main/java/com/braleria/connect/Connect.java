@@ -173,6 +173,10 @@ public class Connect {
 
 		LogUtil.Info("Connect", "uri:" + uri);
 		
+		// The previous client is released first, or it goes on hearing the same client handle.
+		if (connectedClient != null) {
+			connectedClient.unregisterResources();
+		}
 		connectedClient = new MqttAndroidClient(context, uri, clientname);
 
 		connectedClient.setCallback(new MqttCallbackHandler(context,

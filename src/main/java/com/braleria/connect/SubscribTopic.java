@@ -248,7 +248,7 @@ public class SubscribTopic {
 	}
 
 	public void initSub(IMqttActionListener callback) {
-		String[] topicset = new String[6];
+		String[] topicset = new String[7];
 		String mytokenid = mtompush.getToken().trim();
 		String accessId = mtompush.getAccessId();
 		String channelId = mtompush.getChannelId();
@@ -261,7 +261,8 @@ public class SubscribTopic {
 		topicset[3] = accessId + "/" + channelId + "@channel/" + appVersion
 				+ "@version/+";
 		topicset[4] = accessId + "/+";
-		topicset[5] = accessId + "/" + partner + "/+";
+		topicset[5] = accessId + "/" + partner + "@parter/+";
+		topicset[6] = accessId + "/" + mtompush.getSdkversion() + "@sdkversion/+";
 
 		subscribeSet(topicset, callback);
 		for (int i = 0; i < topicset.length; i++) {
@@ -273,7 +274,7 @@ public class SubscribTopic {
 	 * 取消订阅默认
 	 */
 	public void initSubCancel(IMqttActionListener callback) {
-		String[] topicset = new String[6];
+		String[] topicset = new String[7];
 		String mytokenid = mtompush.getToken().trim();
 		String accessId = mtompush.getAccessId();
 		String channelId = mtompush.getChannelId();
@@ -286,7 +287,8 @@ public class SubscribTopic {
 		topicset[3] = accessId + "/" + channelId + "@channel/" + appVersion
 				+ "@version/+";
 		topicset[4] = accessId + "/+";
-		topicset[5] = accessId + "/" + partner + "/+";
+		topicset[5] = accessId + "/" + partner + "@parter/+";
+		topicset[6] = accessId + "/" + mtompush.getSdkversion() + "@sdkversion/+";
 
 		unsubscribeSet(topicset, callback);
 		for (int i = 0; i < topicset.length; i++) {
@@ -387,7 +389,7 @@ public class SubscribTopic {
 			topic = accessId + "/+";
 			break;
 		case 5:
-			topic = accessId + "/" + partner + "/+";
+			topic = accessId + "/" + partner + "@parter/+";
 			break;
 		}
 
@@ -415,7 +417,7 @@ public class SubscribTopic {
 		// putStringSet only for api 11+
 		Set<String> topicset = new HashSet<String>();
 		if (mySharedPreferences.contains("topicset")) {
-			topicset = mySharedPreferences.getStringSet("topicset", null);
+			topicset = new HashSet<String>(mySharedPreferences.getStringSet("topicset", null));
 		}
 		// Only writes when the topic is new, so repeated subscribes do not rewrite storage.
 		if (!topicset.contains(topic)) {
@@ -436,7 +438,7 @@ public class SubscribTopic {
 		Set<String> topicset = new HashSet<String>();
 		// Nothing is written when no set has been stored yet.
 		if (mySharedPreferences.contains("topicset")) {
-			topicset = mySharedPreferences.getStringSet("topicset", null);
+			topicset = new HashSet<String>(mySharedPreferences.getStringSet("topicset", null));
 			topicset.remove(topic);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putStringSet("topicset", topicset);
@@ -522,9 +524,7 @@ public class SubscribTopic {
 	 */
 	public Map<String, String> getDefaultSubSet() {
 		String typestr;
-		// Keys here are bare digits with no "type" prefix, so only entries stored under those
-		// exact keys are returned. Empty values are skipped.
-		String[] type = { "0", "1", "2", "3", "4", "5", "6" };
+		String[] type = { "type0", "type1", "type2", "type3", "type4", "type5", "type6" };
 		Map<String, String> restmap = new HashMap<String, String>();
 		SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
 				"pushdatadefaulttopic", Activity.MODE_PRIVATE);
