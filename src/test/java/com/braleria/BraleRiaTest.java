@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.braleria.connect.Connect;
@@ -32,14 +36,17 @@ import com.braleria.notification.TPExecuteResult;
 import com.pelvovex.ArcaneSoul.R;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -72,6 +79,20 @@ public class BraleRiaTest {
 	private Application app;
 	private BraleRia braleria;
 	private MqttAndroidClient client;
+	/**
+	 * Paho starts its service as well as binding it, so on a device the service outlives the
+	 * bindings of released clients; Robolectric creates it only on bind and destroys it with the
+	 * last binding, so each test holds one binding in the start's stead.
+	 */
+	private final ServiceConnection started = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -88,6 +109,7 @@ public class BraleRiaTest {
 	public void connected() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		braleria = BraleRia.getInstance(app);
+		app.bindService(new Intent(app, MqttService.class), started, Context.BIND_AUTO_CREATE);
 		client = connectedClient(null);
 		until(() -> PushApi.subscriptions(braleria.getToken()).size() == 7);
 	}
@@ -104,6 +126,7 @@ public class BraleRiaTest {
 		until(disconnected::isComplete);
 		client.unregisterResources();
 		last.unregisterResources();
+		app.unbindService(started);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -365,7 +388,15 @@ public class BraleRiaTest {
 		until(() -> binding.answers.size() == 2);
 		braleria.unBindAlias("hero", binding);
 		until(() -> binding.answers.size() == 3);
-		assertEquals(List.of("bound hero account7", "unbound hero", "fail error=alias:alias not bound"), binding.answers);
+		Contents.BINDURL = "gone";
+		try {
+			braleria.bindAlias("hero", "account7", binding);
+			until(() -> binding.answers.size() == 4);
+		} finally {
+			Contents.BINDURL = "bindAccount";
+		}
+		assertEquals(List.of("bound hero account7", "unbound hero", "fail error=alias:alias not bound", "fail error=404:fail"),
+				binding.answers);
 	}
 
 	@Test
@@ -395,6 +426,7 @@ public class BraleRiaTest {
 		Outcome subscribed = new Outcome();
 		topics.subscribe("arcanesoul/news/+", subscribed);
 		await(subscribed);
+		topics.subscribe("arcanesoul/friends/+", null);
 		assertTrue(PushApi.subscriptions(token).contains("arcanesoul/news/+"));
 		Outcome published = new Outcome();
 		topics.publish("arcanesoul/news/today", new MqttMessage(notice(0, "p1", "", "").getBytes("UTF-8")), published);
@@ -404,20 +436,27 @@ public class BraleRiaTest {
 		Outcome unsubscribed = new Outcome();
 		topics.unsubscribe("arcanesoul/news/+", unsubscribed);
 		await(unsubscribed);
+		// A fresh read of the stored file, past the SharedPreferences the app holds.
+		Constructor<?> stored = Class.forName("android.app.SharedPreferencesImpl").getDeclaredConstructor(File.class, int.class);
+		stored.setAccessible(true);
+		File file = new File(app.getDataDir(), "shared_prefs/pushdatatopic.xml");
+		assertEquals(Set.of("arcanesoul/friends/+"), ((SharedPreferences) stored.newInstance(file, 0)).getStringSet("topicset", null));
 		Outcome cancelled = new Outcome();
 		topics.initSubCancel(cancelled);
 		await(cancelled);
-		assertFalse(PushApi.subscriptions(token).contains("arcanesoul/news/+"));
-		assertFalse(PushApi.subscriptions(token).contains(tokenTopic().replace("msg", "+")));
 
 		Outcome resubscribed = new Outcome();
 		topics.defaultSubToken(resubscribed);
 		await(resubscribed);
-		assertTrue(PushApi.subscriptions(token).contains(tokenTopic().replace("msg", "+")));
+		assertEquals(Map.of("type0", tokenTopic().replace("msg", "+")), topics.getDefaultSubSet());
 		Outcome set = new Outcome();
 		topics.subscribeSet(new String[] { "arcanesoul/a/+", "arcanesoul/b/+" }, set);
 		await(set);
-		assertTrue(PushApi.subscriptions(token).containsAll(List.of("arcanesoul/a/+", "arcanesoul/b/+")));
+		// The broker's interceptor records on a thread of its own, in order: once a and b are in,
+		// so is every change before them, and of the default topics only the token's is left.
+		until(() -> PushApi.subscriptions(token).containsAll(List.of("arcanesoul/a/+", "arcanesoul/b/+")));
+		assertEquals(Set.of("arcanesoul/friends/+", tokenTopic().replace("msg", "+"), "arcanesoul/a/+", "arcanesoul/b/+"),
+				PushApi.subscriptions(token));
 	}
 
 	@Test
@@ -435,8 +474,25 @@ public class BraleRiaTest {
 		other.disconnect();
 		other.close();
 
+		// The takeover ended the session, so the reconnect subscribes again.
+		PushApi.subscriptions(braleria.getToken()).clear();
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		connectedClient(client);
+		until(() -> PushApi.subscriptions(braleria.getToken()).size() == 7);
+		PushApi.publish(tokenTopic(), "{\"trigger\":[{\"msgid\":\"r1\",\"info\":\"\",\"param\":\"\"}]}");
+		until(() -> executed("r1") > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, executed("r1"));
+	}
+
+	/** How many of the trigger's broadcasts PushBroadcastReceiver executed (onMsgExecute). */
+	private int executed(String msgid) {
+		int n = 0;
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			TPExecuteResult trigger = (TPExecuteResult) intent.getSerializableExtra("trigger");
+			n += trigger != null && msgid.equals(trigger.getMsgId()) && trigger.getIsexecuted() == 1 ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
