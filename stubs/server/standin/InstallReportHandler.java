@@ -11,9 +11,9 @@ import java.io.IOException;
 
 public final class InstallReportHandler implements HttpHandler {
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
-        StandInServer.record(ex);
-        StandInServer.reply(ex, 200, "text/plain", "ok");
-    }
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StandInServer.record(ex);
+		StandInServer.reply(ex, 200, "text/plain", "ok");
+	}
 }

@@ -38,114 +38,114 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public final class PushApi extends AbstractInterceptHandler implements HttpHandler, IAuthenticator {
 
-    /** The key the server shares with the app (the app's Contents.APKKEY). */
-    public static final String APP_KEY = "YOUR_APK_KEY_2";
-    /** Whether registerPush hands out tokens; off by default (see above). */
-    public static volatile boolean serving;
-    private static final String SERVER_USER = "pushserver";
-    private static final String SERVER_PASSWORD = UUID.randomUUID().toString();
+	/** The key the server shares with the app (the app's Contents.APKKEY). */
+	public static final String APP_KEY = "YOUR_APK_KEY_2";
+	/** Whether registerPush hands out tokens; off by default (see above). */
+	public static volatile boolean serving;
+	private static final String SERVER_USER = "pushserver";
+	private static final String SERVER_PASSWORD = UUID.randomUUID().toString();
 
-    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private static final Map<String, String> accounts = new ConcurrentHashMap<>(Map.of(SERVER_USER, SERVER_PASSWORD));
-    private static final Map<String, Map<String, String>> aliases = new ConcurrentHashMap<>();
-    private static final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
+	private static final Map<String, String> tokens = new ConcurrentHashMap<>();
+	private static final Map<String, String> accounts = new ConcurrentHashMap<>(Map.of(SERVER_USER, SERVER_PASSWORD));
+	private static final Map<String, Map<String, String>> aliases = new ConcurrentHashMap<>();
+	private static final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
-        Map<String, String> form = new TreeMap<>();
-        for (String pair : StandInServer.record(ex).text().split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        String path = ex.getRequestURI().getPath();
-        String token = form.get("token");
-        String alias = form.get("alias");
-        String answer;
-        if (!sigOk(form)) {
-            answer = "{\"code\":401,\"msg\":\"api_sig\",\"description\":\"bad signature\"}";
-        } else if (path.endsWith("/registerPush") && !serving) {
-            answer = "{\"code\":501,\"msg\":\"stopService\",\"description\":\"push service stopped\"}";
-        } else if (path.endsWith("/registerPush")) {
-            token = tokens.computeIfAbsent(form.get("ck"), ck -> UUID.randomUUID().toString().replace("-", ""));
-            String password = accounts.computeIfAbsent("u" + token, user -> UUID.randomUUID().toString());
-            answer = "{\"code\":1,\"msg\":\"ok\",\"token\":\"" + token + "\",\"ip\":\"brokers.push.example\","
-                    + "\"port\":1883,\"username\":\"u" + token + "\",\"password\":\"" + password + "\"}";
-        } else if (token == null || !tokens.containsValue(token)) {
-            answer = "{\"code\":403,\"msg\":\"token\",\"description\":\"unknown token\"}";
-        } else if (path.endsWith("/bindAccount")) {
-            aliases.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).put(alias, form.get("account"));
-            answer = "{\"code\":1,\"msg\":\"ok\",\"description\":\"bound\",\"alias\":\"" + alias
-                    + "\",\"account\":\"" + form.get("account") + "\"}";
-        } else if (aliases.getOrDefault(token, Map.of()).remove(alias) != null) {
-            answer = "{\"code\":1,\"msg\":\"ok\",\"description\":\"unbound\",\"alias\":\"" + alias + "\"}";
-        } else {
-            answer = "{\"code\":404,\"msg\":\"alias\",\"description\":\"alias not bound\"}";
-        }
-        StandInServer.reply(ex, 200, "application/json; charset=utf-8", answer);
-    }
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		Map<String, String> form = new TreeMap<>();
+		for (String pair : StandInServer.record(ex).text().split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		String path = ex.getRequestURI().getPath();
+		String token = form.get("token");
+		String alias = form.get("alias");
+		String answer;
+		if (!sigOk(form)) {
+			answer = "{\"code\":401,\"msg\":\"api_sig\",\"description\":\"bad signature\"}";
+		} else if (path.endsWith("/registerPush") && !serving) {
+			answer = "{\"code\":501,\"msg\":\"stopService\",\"description\":\"push service stopped\"}";
+		} else if (path.endsWith("/registerPush")) {
+			token = tokens.computeIfAbsent(form.get("ck"), ck -> UUID.randomUUID().toString().replace("-", ""));
+			String password = accounts.computeIfAbsent("u" + token, user -> UUID.randomUUID().toString());
+			answer = "{\"code\":1,\"msg\":\"ok\",\"token\":\"" + token + "\",\"ip\":\"brokers.push.example\","
+					+ "\"port\":1883,\"username\":\"u" + token + "\",\"password\":\"" + password + "\"}";
+		} else if (token == null || !tokens.containsValue(token)) {
+			answer = "{\"code\":403,\"msg\":\"token\",\"description\":\"unknown token\"}";
+		} else if (path.endsWith("/bindAccount")) {
+			aliases.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).put(alias, form.get("account"));
+			answer = "{\"code\":1,\"msg\":\"ok\",\"description\":\"bound\",\"alias\":\"" + alias
+					+ "\",\"account\":\"" + form.get("account") + "\"}";
+		} else if (aliases.getOrDefault(token, Map.of()).remove(alias) != null) {
+			answer = "{\"code\":1,\"msg\":\"ok\",\"description\":\"unbound\",\"alias\":\"" + alias + "\"}";
+		} else {
+			answer = "{\"code\":404,\"msg\":\"alias\",\"description\":\"alias not bound\"}";
+		}
+		StandInServer.reply(ex, 200, "application/json; charset=utf-8", answer);
+	}
 
-    private static boolean sigOk(Map<String, String> form) {
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> field : form.entrySet()) {
-            if (!field.getKey().equals("api_sig")) {
-                signed.append(signed.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
-            }
-        }
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((signed + APP_KEY).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md5) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equals(form.get("api_sig"));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	private static boolean sigOk(Map<String, String> form) {
+		StringBuilder signed = new StringBuilder();
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			if (!field.getKey().equals("api_sig")) {
+				signed.append(signed.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
+			}
+		}
+		try {
+			byte[] md5 = MessageDigest.getInstance("MD5").digest((signed + APP_KEY).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : md5) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString().equals(form.get("api_sig"));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
-    /** The broker's check: only accounts handed out by registerPush, and the server's own. */
-    @Override
-    public boolean checkValid(String clientId, String username, byte[] password) {
-        return username != null && password != null
-                && new String(password, StandardCharsets.UTF_8).equals(accounts.get(username));
-    }
+	/** The broker's check: only accounts handed out by registerPush, and the server's own. */
+	@Override
+	public boolean checkValid(String clientId, String username, byte[] password) {
+		return username != null && password != null
+				&& new String(password, StandardCharsets.UTF_8).equals(accounts.get(username));
+	}
 
-    /** Publishes a message to the broker as the push server does (QoS 1). */
-    public static void publish(String topic, String payload) throws MqttException {
-        MqttClient client = new MqttClient("tcp://127.0.0.1:1883", SERVER_USER, new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(SERVER_USER);
-        options.setPassword(SERVER_PASSWORD.toCharArray());
-        client.connect(options);
-        client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
-        client.disconnect();
-        client.close();
-    }
+	/** Publishes a message to the broker as the push server does (QoS 1). */
+	public static void publish(String topic, String payload) throws MqttException {
+		MqttClient client = new MqttClient("tcp://127.0.0.1:1883", SERVER_USER, new MemoryPersistence());
+		MqttConnectOptions options = new MqttConnectOptions();
+		options.setUserName(SERVER_USER);
+		options.setPassword(SERVER_PASSWORD.toCharArray());
+		client.connect(options);
+		client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+		client.disconnect();
+		client.close();
+	}
 
-    @Override
-    public String getID() {
-        return "pushapi";
-    }
+	@Override
+	public String getID() {
+		return "pushapi";
+	}
 
-    @Override
-    public void onSessionLoopError(Throwable error) {
-    }
+	@Override
+	public void onSessionLoopError(Throwable error) {
+	}
 
-    @Override
-    public void onSubscribe(InterceptSubscribeMessage msg) {
-        subscriptions(msg.getClientID()).add(msg.getTopicFilter());
-    }
+	@Override
+	public void onSubscribe(InterceptSubscribeMessage msg) {
+		subscriptions(msg.getClientID()).add(msg.getTopicFilter());
+	}
 
-    @Override
-    public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
-        subscriptions(msg.getClientID()).remove(msg.getTopicFilter());
-    }
+	@Override
+	public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+		subscriptions(msg.getClientID()).remove(msg.getTopicFilter());
+	}
 
-    /** The topic filters the broker holds for a client id (the app's token). */
-    public static Set<String> subscriptions(String clientId) {
-        return subscriptions.computeIfAbsent(clientId, id -> ConcurrentHashMap.newKeySet());
-    }
+	/** The topic filters the broker holds for a client id (the app's token). */
+	public static Set<String> subscriptions(String clientId) {
+		return subscriptions.computeIfAbsent(clientId, id -> ConcurrentHashMap.newKeySet());
+	}
 }

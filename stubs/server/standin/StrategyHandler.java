@@ -11,12 +11,12 @@ import java.io.IOException;
 
 public final class StrategyHandler implements HttpHandler {
 
-    /** The strategy JSON sent back, e.g. {"type":"dataRows","count":5}. */
-    public static volatile String answer = "{\"type\":\"interval\",\"time\":180000}";
+	/** The strategy JSON sent back, e.g. {"type":"dataRows","count":5}. */
+	public static volatile String answer = "{\"type\":\"interval\",\"time\":180000}";
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
-        StandInServer.record(ex);
-        StandInServer.reply(ex, 200, "application/json", answer);
-    }
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StandInServer.record(ex);
+		StandInServer.reply(ex, 200, "application/json", answer);
+	}
 }

@@ -13,18 +13,18 @@ import java.io.IOException;
 
 public final class TrackerStandIn implements HttpHandler {
 
-    /** The sites manager's list, a JSON object of sites: {"1":{"idsite":"9","name":"BraleRia"},...}. */
-    public static volatile String sites = "{}";
+	/** The sites manager's list, a JSON object of sites: {"1":{"idsite":"9","name":"BraleRia"},...}. */
+	public static volatile String sites = "{}";
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
-        StandInServer.Hit hit = StandInServer.record(ex);
-        if (hit.path.equals("/piwik.php")) {
-            StandInServer.reply(ex, 204, "image/gif", "");
-        } else if (hit.text().contains("act=getAllSites")) {
-            StandInServer.reply(ex, 200, "application/json", sites);
-        } else {
-            StandInServer.reply(ex, 400, "text/plain", "unknown act");
-        }
-    }
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StandInServer.Hit hit = StandInServer.record(ex);
+		if (hit.path.equals("/piwik.php")) {
+			StandInServer.reply(ex, 204, "image/gif", "");
+		} else if (hit.text().contains("act=getAllSites")) {
+			StandInServer.reply(ex, 200, "application/json", sites);
+		} else {
+			StandInServer.reply(ex, 400, "text/plain", "unknown act");
+		}
+	}
 }

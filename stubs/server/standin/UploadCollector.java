@@ -18,20 +18,20 @@ import java.util.zip.GZIPInputStream;
 
 public final class UploadCollector implements HttpHandler {
 
-    /** The status answered to each upload. */
-    public static volatile int status = 200;
-    /** The JSON of each upload, oldest first. */
-    public static final List<String> received = new CopyOnWriteArrayList<>();
+	/** The status answered to each upload. */
+	public static volatile int status = 200;
+	/** The JSON of each upload, oldest first. */
+	public static final List<String> received = new CopyOnWriteArrayList<>();
 
-    @Override
-    public void handle(HttpExchange ex) throws IOException {
-        StandInServer.Hit hit = StandInServer.record(ex);
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(hit.body))) {
-            received.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            StandInServer.reply(ex, 400, "text/plain", "not gzip");
-            return;
-        }
-        StandInServer.reply(ex, status, "text/plain", "");
-    }
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		StandInServer.Hit hit = StandInServer.record(ex);
+		try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(hit.body))) {
+			received.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			StandInServer.reply(ex, 400, "text/plain", "not gzip");
+			return;
+		}
+		StandInServer.reply(ex, status, "text/plain", "");
+	}
 }
