@@ -29,7 +29,7 @@ public class StatisticProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {	
 		dbHelper = new StatisticDBhelper(getContext());
-		return dbHelper ==null;
+		return dbHelper !=null;
 	}
 
 	@Override

@@ -140,6 +140,12 @@ private void getUpLoadConfig() {
 		
 		config = StatisticDBOperator.getInstance(getApplicationContext()).getConfig(getApplicationContext());
 		if(config!=null){
+			if (firstUpLoadtimer != null) {
+				firstUpLoadtimer.cancel();
+			}
+			if(peroidUpLoadTimer!=null){
+				peroidUpLoadTimer.cancel();
+			}
 			firstUpLoadtimer = new Timer();
 			firstUpLoadtimer.schedule(new TimerTask() {
 				

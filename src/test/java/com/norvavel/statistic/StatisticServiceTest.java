@@ -1,6 +1,7 @@
 package com.norvavel.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +11,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -70,8 +73,17 @@ public class StatisticServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(new Intent(StatisticService.ACTION_UPLOAD));
 		shadowOf(Looper.getMainLooper()).idle();
-		service.destroy();
 		assertEquals(2, tasks.size());
+		Field periodic = StatisticService.class.getDeclaredField("peroidUpLoadTimer");
+		periodic.setAccessible(true);
+		Timer running = (Timer) periodic.get(service.get());
+		// the next upload task's timers take the place of the running ones, which stop
+		tasks.get(1).run();
+		assertThrows(IllegalStateException.class, () -> running.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000L));
+		service.destroy();
 		assertEquals(received + 1, UploadCollector.received.size());
 		JSONArray apps = new JSONArray(UploadCollector.received.get(received));
 		assertEquals(1, apps.length());
