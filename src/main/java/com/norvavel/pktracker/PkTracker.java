@@ -65,7 +65,9 @@ public class PkTracker extends Application {
 	private static ConcurrentHashMap<String, Tracker> map;
 
 	private PkTracker() {
-		map = new ConcurrentHashMap<String, Tracker>();
+		if (map == null) {
+			map = new ConcurrentHashMap<String, Tracker>();
+		}
 	}
 
 	/**
@@ -140,7 +142,9 @@ public class PkTracker extends Application {
 							getTrackerUrl(), siteid);
 					// 必须调用Init方法，设置userid，以及初始化一些配置
 					piwikInit(tracker, application);
-					setTracker(tracker);
+					if (getTracker() == null) {
+						setTracker(tracker);
+					}
 					map.put(sitename, tracker);
 					LogUtil.i("PkTracker createTracker", "" + siteid);
 				} catch (MalformedURLException e) {
@@ -176,8 +180,8 @@ public class PkTracker extends Application {
             userId = null;
         }
         
-        // Fallback if the wifi mac address is not available.
-        if (userId == null) {
+        // Fallback if the wifi mac address is not available, or is the placeholder that newer devices give.
+        if (userId == null || "02:00:00:00:00:00".equals(userId)) {
         	long result = 0;
         	result = 31 * result + (int)Build.ID.hashCode();
         	result = 31 * result + (int)Build.DISPLAY.hashCode();

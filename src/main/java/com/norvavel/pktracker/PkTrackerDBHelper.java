@@ -124,6 +124,7 @@ public class PkTrackerDBHelper {
 					DatabaseHelper.NEWS_INFO_TABLE, null, null, null, null,
 					null, null);
 			int count = cursor.getCount();
+			cursor.close();
 			if (count == 0) {
 				check = false;
 			}
@@ -149,6 +150,7 @@ public class PkTrackerDBHelper {
 					null, null);
 			int count = cursor.getCount();
 			if (count == 0) {
+				cursor.close();
 				return null;
 			}
 			cursor.moveToFirst();
@@ -180,6 +182,7 @@ public class PkTrackerDBHelper {
 				list.add(arrlist);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

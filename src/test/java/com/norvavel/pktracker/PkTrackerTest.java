@@ -2,6 +2,8 @@ package com.norvavel.pktracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,12 @@ public class PkTrackerTest {
 
 	@Test
 	public void pageViewReachesItsSiteWithPathTitleAndToken() throws Exception {
+		PkTracker.piwikInit(PkTracker.getTracker(), app);
+		PkTracker.getInstance().pageTrackingListeners("smzj", "start", null, "No token", "v1");
+		// without a token the device gives the user id, not the placeholder MAC address every device shares
+		String uid = waitForHit("action_name", "No token").get("uid");
+		assertNotNull(uid);
+		assertNotEquals("02:00:00:00:00:00", uid);
 		PkTracker.setAuthToken("token-7");
 		PkTracker.piwikInit(PkTracker.getTracker(), app);
 		PkTracker.getInstance().pageTrackingListeners("BraleRia", "smzj", "home", "lv=2", "Home page", "acc@v1");
@@ -117,6 +125,9 @@ public class PkTrackerTest {
 
 		PkTracker.getInstance().pageTrackingListeners("PkGameZuan", "smzj", "arena", null, "Arena", "v1");
 		assertEquals("12", waitForHit("action_name", "Arena").get("idsite"));
+		// a page without an app name still goes to the site of init
+		PkTracker.getInstance().pageTrackingListeners("smzj", "home", null, "Home after arena", "v1");
+		assertEquals("9", waitForHit("action_name", "Home after arena").get("idsite"));
 	}
 
 	@Test
