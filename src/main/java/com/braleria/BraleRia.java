@@ -722,9 +722,9 @@ public class BraleRia {
 	    
 	    /**
 	     * The manifest must carry access_id, channel_id, app_version, sdk_version and partner as
-	     * string meta-data. A missing key gives null, and saveConfigurInfo then throws on trim().
-	     * Values that parse as numbers, such as android:value="1.0", are stored as Float, and
-	     * getString returns null for them.
+	     * meta-data. A missing key gives null, and saveConfigurInfo then throws on trim().
+	     * Values that parse as numbers, such as android:value="1.0", are stored as Float or
+	     * Integer and read as their text.
 	     */
 	    public static ConfigurInfo getConfigurInfo(Context context){
 	    	ConfigurInfo configurInfo=new ConfigurInfo();
@@ -743,11 +743,11 @@ public class BraleRia {
 			configurInfo.setAppPackageName(context.getPackageName());
 			configurInfo.setCk(DIdUtil.getInstance(context).getDId());
 			configurInfo.setApplicationName(appname);
-			configurInfo.setAccessId(appInfo.metaData.getString("access_id"));
-			configurInfo.setChannelId(appInfo.metaData.getString("channel_id"));
-			configurInfo.setAppVersion(appInfo.metaData.getString("app_version"));
-			configurInfo.setSdkversion(appInfo.metaData.getString("sdk_version"));
-			configurInfo.setPartner(appInfo.metaData.getString("partner"));
+			configurInfo.setAccessId(appInfo.metaData.get("access_id") == null ? null : appInfo.metaData.get("access_id").toString());
+			configurInfo.setChannelId(appInfo.metaData.get("channel_id") == null ? null : appInfo.metaData.get("channel_id").toString());
+			configurInfo.setAppVersion(appInfo.metaData.get("app_version") == null ? null : appInfo.metaData.get("app_version").toString());
+			configurInfo.setSdkversion(appInfo.metaData.get("sdk_version") == null ? null : appInfo.metaData.get("sdk_version").toString());
+			configurInfo.setPartner(appInfo.metaData.get("partner") == null ? null : appInfo.metaData.get("partner").toString());
 			LogUtil.Info("PushApplication", "configurInfo:"+configurInfo.toString());
 			saveConfigurInfo(configurInfo, context);
 			return configurInfo;
