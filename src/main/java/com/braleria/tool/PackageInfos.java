@@ -133,9 +133,10 @@ public  class PackageInfos {
 	public String getFirstActivity (String packageName){
 		String firstactivity = null ;
 		try {
-			// The activities array is filled only when GET_ACTIVITIES is passed.
+			// The activities array is filled only when GET_ACTIVITIES is passed, and stays null for
+			// a package that declares no activities.
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
-			firstactivity = packageInfo.activities[0].name;
+			firstactivity = packageInfo.activities == null ? null : packageInfo.activities[0].name;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
