@@ -154,8 +154,8 @@ public class SubscribTopic {
 				client.unsubscribe(topic);
 			} catch (MqttException e) {
 				e.printStackTrace();
+				return;
 			}
-			// Sent even when the unsubscribe threw, because the exception is caught above.
 			mtompush.sendmsg1("TopicUnsubscribe_" + topic, "取消订阅");
 		}
 	}
@@ -213,9 +213,9 @@ public class SubscribTopic {
 
 		// Compares each stored default topic with the new one at the same index and unsubscribes
 		// only those that changed. getDefaultSub returns "" for any missing slot, so equals never
-		// sees null.
+		// sees null; an empty slot was never subscribed and is skipped.
 		for (int t = 0; t < topicset.length; t++) {
-			if (!(oldTopic[t].equals(topicset[t]))) {
+			if (!oldTopic[t].isEmpty() && !(oldTopic[t].equals(topicset[t]))) {
 				this.unsubscribe(oldTopic[t]);
 			}
 		}
