@@ -34,7 +34,7 @@ public class TPClickedResult extends TPNoticeResult implements Serializable{
 	private String actionparam;
 	private String msgvicetitle;
 	private String customContent;
-	public Intent intent;
+	public transient Intent intent;
 	
 	public String getPackagename() {
 		return packagename;
