@@ -78,7 +78,7 @@ public class MqttCallbackHandler implements MqttCallback {
 		}catch (Exception e){
 
 
-			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), e.getMessage().toString());
+			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), String.valueOf(e.getMessage()));
 
 			Loger.getLoger().error("messageArrived:" +  topic.toString() + "/" + message.toString() +".Exception:"  + e.toString());
 			LogUtil.Error("MqttCallbackHandlerException", "message:"
