@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -33,9 +34,12 @@ import com.braleria.json.BraleriaJSON;
 import com.braleria.notification.TPClickedResult;
 import com.braleria.notification.TPCustomNotificationBuilder;
 import com.braleria.notification.TPExecuteResult;
+import com.braleria.tool.PackageInfos;
 import com.pelvovex.ArcaneSoul.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -244,6 +248,20 @@ public class BraleRiaTest {
 		assertEquals(Set.of(a + braleria.getToken() + "/+", a + "ch_default@channel/+", a + "v1.0@version/+",
 				a + "ch_default@channel/v1.0@version/+", a + "+", a + "pelvovex@parter/+", a + "v2.0@sdkversion/+"),
 				PushApi.subscriptions(braleria.getToken()));
+		// No default topic was stored before this first start, so none is unsubscribed.
+		until(() -> tracked(0, "e_a=ConnectBroker_1&"));
+		assertFalse(tracked(0, "e_a=TopicUnsubscribe_&"));
+	}
+
+	@Test
+	public void numericMetaDataIsSavedAsTextAndAPackageWithoutActivitiesHasNoFirstOne() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putFloat("app_version", 1.0f);
+		BraleRia.getConfigurInfo(app);
+		assertEquals("1.0", app.getSharedPreferences("pushdata", 0).getString("AppVersion", ""));
+		PackageInfo none = new PackageInfo();
+		none.packageName = "com.example.noactivities";
+		shadowOf(app.getPackageManager()).installPackage(none);
+		assertNull(new PackageInfos(app).getFirstActivity("com.example.noactivities"));
 	}
 
 	private static class Registration implements RegistCallback {
@@ -327,6 +345,9 @@ public class BraleRiaTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		TPClickedResult result = braleria.onActivityStarted(activity);
 		assertEquals("c1", result.getMsg_id());
+		// The app may hand the result on as a serializable extra, with an intent of its own set.
+		result.setIntent(opened);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(result);
 
 		shown.get(1).contentIntent.send();
 		until(() -> shadowOf(app).peekNextStartedActivity() != null);
