@@ -155,7 +155,7 @@ public class GameResultActivity extends BaseActivity {
 							if (TextUtils.isEmpty(nickName)
 									&& info.getIself().equals("0")) {
 								nickName = info.getNickname();
-							} else {
+							} else if (info.getIself().equals("0")) {
 								nickName = new StringBuilder(String.valueOf(nickName))
 										.append(",").append(info.getNickname())
 										.toString();

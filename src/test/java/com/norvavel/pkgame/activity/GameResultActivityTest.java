@@ -15,6 +15,7 @@ import com.norvavel.pkgame.seckill.SeckillManage;
 import com.norvavel.pkgame.sqlite.DBHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +120,17 @@ public class GameResultActivityTest extends ScreenTestBase {
 		inDialog("查看详细").performClick();
 		assertOpened(PKHomeActivity.class, popup);
 		assertTrue(Apis.getInstance().isGoGameHome());
+	}
+
+	@Test
+	public void ownArenaFirstAmongTheLettersIsNotNamedAsAChallenger() throws Exception {
+		GameServer.battles.add(new GameServer.Battle(me()));
+		Apis.getInstance().upLoadScore("maoxianmoshi", "0.3.2", "lv.3.20", 1500);
+		waitFor(() -> told.contains("show true"));
+		Collections.reverse(Apis.getInstance().getGameResult().getLetters());
+		GameResultActivity popup = Robolectric.buildActivity(GameResultActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertTrue(shown(popup, "tv_title"), shown(popup, "tv_title").startsWith("Bo等"));
 	}
 
 	@Test
