@@ -155,10 +155,12 @@ public class SecKillMoreActivity extends BaseActivity {
 	protected void onResume() {
 		// statisticStartPage takes the page id as "id=<id>", while pageTrackViewListeners takes it
 		// as "id/<id>".
-		statisticStartPage("smzj", "SeckillMoreActivity", 
-				"id="+mSeckillDetailInfo.getMoreSeckillInfo().getFlashsaleMoreId(), "秒杀半价页面");
-		pageTrackViewListeners("smzj", "SeckillMoreActivity", 
-				"id/"+mSeckillDetailInfo.getMoreSeckillInfo().getFlashsaleMoreId(), "秒杀半价页面");
+		if(mSeckillDetailInfo!=null){
+			statisticStartPage("smzj", "SeckillMoreActivity", 
+					"id="+mSeckillDetailInfo.getMoreSeckillInfo().getFlashsaleMoreId(), "秒杀半价页面");
+			pageTrackViewListeners("smzj", "SeckillMoreActivity", 
+					"id/"+mSeckillDetailInfo.getMoreSeckillInfo().getFlashsaleMoreId(), "秒杀半价页面");
+		}
 		super.onResume();
 	}
 

@@ -81,4 +81,17 @@ public class SecKillMoreActivityTest extends ScreenTestBase {
 		assertFalse(offer.findViewById(id("tv_enter")).isClickable());
 		assertTrue(won.isEmpty());
 	}
+
+	@Test
+	public void withoutTheOfferInfoTheScreenOpensAndResumes() throws Exception {
+		String server = Apis.BASE_URL;
+		Apis.BASE_URL = "http://127.0.0.1:9/";
+		try {
+			SeckillManage.getInstence().loadSeckillDetailInfo();
+		} finally {
+			Apis.BASE_URL = server;
+		}
+		SecKillMoreActivity offer = Robolectric.buildActivity(SecKillMoreActivity.class).setup().pause().resume().get();
+		assertEquals("", shown(offer, "tv_seckill"));
+	}
 }
