@@ -60,6 +60,9 @@ public class LoadingDialog {
 	}
 	
 	public void showHorizontal()	{
+		if(mProgressDialog != null){
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(STYLE_HORIZONTAL);
 		mProgressDialog.setMax(100);
