@@ -87,13 +87,25 @@ public class SendActivity extends BaseActivity {
 		initView();
 		initListener();
 		// The "towherepic" extra opens the gallery or the camera straight away. It must be
-		// present, and any value other than "gallery" or "camera" opens neither.
+		// present, and any value other than "gallery" or "camera" opens neither. A recreated
+		// screen opens neither and takes back its pictures and the camera's file.
 		String towherepic=getIntent().getStringExtra("towherepic");
-		if(towherepic.equals("gallery")){
+		if(savedInstanceState!=null){
+			protraitPath=savedInstanceState.getString("protraitPath");
+			imageList=savedInstanceState.getStringArrayList("imageList");
+			viewPlus.refreshList(imageList, true);
+		}else if(towherepic.equals("gallery")){
 			toGalleryPic();
 		}else if(towherepic.equals("camera")){
 			toCameraPic();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("protraitPath", protraitPath);
+		outState.putStringArrayList("imageList", (ArrayList<String>) imageList);
 	}
 
 	/** 初始化控件 */
@@ -117,6 +129,7 @@ public class SendActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Text is required. Images alone cannot be sent.
 				if (!TextUtils.isEmpty(mEditText.getEditableText().toString())) {
+					mTextViewRight.setClickable(false);
 					new SendTask().execute();
 				}else {
 					Toast.makeText(SendActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
@@ -253,10 +266,13 @@ public class SendActivity extends BaseActivity {
 				// The MediaStore DATA column turns the content uri into a file path, and only the
 				// first row is used.
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
+				if (cursor == null || !cursor.moveToFirst())
+					break;
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
+				if (path == null)
+					break;
 				bitmap = getLoacalBitmap(path);
 				// The path is appended alongside its thumbnail, so the list index and the view
 				// index stay in step.
@@ -446,7 +462,6 @@ public class SendActivity extends BaseActivity {
 	class SendTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			mTextViewRight.setClickable(false);
 			return uploadNewPhoto();
 		}
 

@@ -124,14 +124,16 @@ public class RequestManage {
 		params.append("<content>"+escapeXml(content)+"</content>");
 		params.append("<type>jpg</type>");
 		
-		// Pictures become pic1, pic2 and so on, in list order, and an empty list sends none. Every
-		// path must decode to a bitmap, because the result of getLoacalBitmap is dereferenced on
-		// the next line. Each image is embedded in the body, so the body grows with the image
-		// count.
+		// Pictures become pic1, pic2 and so on, in list order, and an empty list sends none. A
+		// path that does not decode to a bitmap is left out and takes no number. Each image is
+		// embedded in the body, so the body grows with the image count.
+		int k = 0;
 		for(int i = 0;i<imageList.size();i++){
-			int k = i+1;
 			String ImgPath = imageList.get(i);
 			Bitmap protraitBitmap = getLoacalBitmap(ImgPath);
+			if(protraitBitmap == null)
+				continue;
+			k++;
 			System.out.println("xianpic size:"+ protraitBitmap.getByteCount()/1000);
 		
 			String pic=Tools.bitmapToString(protraitBitmap);
@@ -173,7 +175,7 @@ public class RequestManage {
 			optins.inSampleSize =inSampleSize ;
 			Bitmap  bitmap = BitmapFactory.decodeFile(url, optins);
 			// keep halving the resolution until the decoded bitmap is at most ~150 KB
-			while(bitmap.getByteCount()/1000>150){
+			while(bitmap != null && bitmap.getByteCount()/1000>150){
 				// Doubling halves each dimension, so getByteCount drops to about a quarter each
 				// pass. getByteCount measures decoded pixels, not file bytes.
 				inSampleSize = inSampleSize *2;

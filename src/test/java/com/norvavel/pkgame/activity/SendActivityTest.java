@@ -1,6 +1,7 @@
 package com.norvavel.pkgame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,14 +48,14 @@ public class SendActivityTest extends ScreenTestBase {
 	private static ActivityController<PKZhanYouActivity> friends;
 
 	/** The send screen as the home's tool button and the picture sheet's choice open it. */
-	private static SendActivity openSend(String choice) {
+	private static ActivityController<SendActivity> openSend(String choice) {
 		PKHomeActivity home = Robolectric.buildActivity(PKHomeActivity.class).setup().get();
 		Intent tab = shadowOf(shadowOf(home.getTabHost()).getSpecByTag(PKHomeActivity.TAB_FRIEND)).getContentAsIntent();
 		friends = Robolectric.buildActivity(PKZhanYouActivity.class, tab).setup();
 		shadowOf(home).setCurrentActivity(friends.get());
 		home.findViewById(id("btn_tool")).performClick();
 		choose(choice);
-		return Robolectric.buildActivity(SendActivity.class, shadowOf(friends.get()).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(SendActivity.class, shadowOf(friends.get()).getNextStartedActivity()).setup();
 	}
 
 	private static void choose(String choice) {
@@ -153,7 +154,7 @@ public class SendActivityTest extends ScreenTestBase {
 
 	@Test
 	public void postsTextWithUpToSixPicturesAndTheGalleryDeletesOne() throws Exception {
-		SendActivity send = openSend("相册");
+		SendActivity send = openSend("相册").get();
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(pickFromAlbum(send, 1));
 		for (int n = 2; n <= 6; n++) {
@@ -193,12 +194,44 @@ public class SendActivityTest extends ScreenTestBase {
 	@Test
 	public void theCameraTakesAPictureForThePost() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SendActivity send = openSend("拍照");
+		SendActivity send = openSend("拍照").get();
 		ShadowActivity.IntentForResult camera = shadowOf(send).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		picture(new File(output.getPath()));
 		shadowOf(send).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertTrue(thumbnail(send.getWindow().getDecorView(), 1) != null);
+	}
+
+	@Test
+	public void theCameraPictureAndThePicturesStayWhenTheScreenIsRecreated() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<SendActivity> opened = openSend("相册");
+		pickFromAlbum(opened.get(), 1);
+		plus(opened.get()).performClick();
+		choose("拍照");
+		ShadowActivity.IntentForResult camera = shadowOf(opened.get()).getNextStartedActivityForResult();
+		picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		SendActivity send = opened.recreate().get();
+		shadowOf(send).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(thumbnail(send.getWindow().getDecorView(), 1) != null);
+		assertTrue(thumbnail(send.getWindow().getDecorView(), 2) != null);
+	}
+
+	@Test
+	public void anAlbumAnswerWithoutAFileAddsNothingAndAPictureGoneSinceIsLeftOut() throws Exception {
+		SendActivity send = openSend("相册").get();
+		Intent album = shadowOf(send).peekNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+		shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/0")));
+		assertNull(thumbnail(send.getWindow().getDecorView(), 1));
+		new File(pickFromAlbum(send, 1)).delete();
+		plus(send).performClick();
+		choose("相册");
+		pickFromAlbum(send, 2);
+		((TextView) send.findViewById(id("editText1"))).setText("两张");
+		send.findViewById(id("iv_right")).performClick();
+		waitFor(send::isFinishing);
+		assertEquals(1, GameServer.feed.get(0).pics.size());
 	}
 }
