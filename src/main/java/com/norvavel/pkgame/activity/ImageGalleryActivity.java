@@ -88,8 +88,8 @@ public class ImageGalleryActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		onfinish();
+		super.onBackPressed();
 	}
 	private void findview() {
 		rb_back=(ImageButton) findViewById(Apis.getResId("rb_back", "id"));
@@ -119,6 +119,7 @@ public class ImageGalleryActivity extends BaseActivity {
 
 		@Override
 		public void changeViews(ArrayList<View> view) {
+			views=view;
 			super.changeViews(views);
 		}
 		@Override
@@ -145,11 +146,8 @@ public class ImageGalleryActivity extends BaseActivity {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// After a delete, the pager can destroy a position that is now past the end of the
-			// list.
-			if (position >= 0  && position < views.size()) {
-                           ((ViewPager)container).removeView(views.get(position));
-            }
+			// After a delete, the position is the page's old one, so the page's own view is removed.
+			((ViewPager)container).removeView((View) object);
 		}
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
@@ -192,6 +190,7 @@ public class ImageGalleryActivity extends BaseActivity {
 						pathlist.remove(viewPager.getCurrentItem());
 						viewList.remove(viewPager.getCurrentItem());
 						pagerAdapter.notifyDataSetChanged();
+						tv_pagination.setText((viewPager.getCurrentItem()+1)+"/"+pathlist.size());
 					}
 				}
 			}

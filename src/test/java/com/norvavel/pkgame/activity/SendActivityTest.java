@@ -173,6 +173,8 @@ public class SendActivityTest extends ScreenTestBase {
 		((ViewPager) gallery.findViewById(id("viewpager"))).setCurrentItem(3);
 		assertEquals("4/6", page.getText().toString());
 		gallery.findViewById(id("ib_tool")).performClick();
+		// the pages beside the shown one: the deleted page's view has left the pager
+		assertEquals(3, ((ViewGroup) gallery.findViewById(id("viewpager"))).getChildCount());
 		gallery.findViewById(id("rb_back")).performClick();
 		paths.remove(3);
 		Intent kept = shadowOf(gallery).getResultIntent();
