@@ -104,6 +104,8 @@ public final class GameServer implements HttpHandler {
 	public static final List<Battle> battles = new ArrayList<>();
 	public static final Map<String, byte[]> pics = new HashMap<>();
 	public static Offer current, more;
+	/** A cmd answered with a failure, as by a server that cannot serve it now; reset() clears it. */
+	public static volatile String failing;
 	private static int next;
 
 	static {
@@ -116,6 +118,7 @@ public final class GameServer implements HttpHandler {
 		feed.clear();
 		battles.clear();
 		pics.clear();
+		failing = null;
 		Player ann = add(new Player("c-ann", "Ann", 3200, 12));
 		Player bo = add(new Player("c-bo", "Bo", 2500, 9));
 		Player cy = add(new Player("c-cy", "Cy", 1800, 6));
@@ -209,6 +212,9 @@ public final class GameServer implements HttpHandler {
 
 	private static String answer(Request r) {
 		Player me = r.me;
+		if (r.get("cmd").equals(failing)) {
+			return fail("busy").end();
+		}
 		switch (r.get("cmd")) {
 			case "getwelcomev07":
 				return user(ok().el("uid", "u-" + me.communityid), me).el("goldaward", me.gold).end();

@@ -356,8 +356,10 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 	@Override
 	protected void getAutoRefreshData() {
-		pn = yzPageNums;
-		ps = NUMS;
+		// Like a pull-down, every page loaded so far is reloaded from page 1, as the load replaces
+		// the list.
+		pn = 1;
+		ps = yzPageNums*NUMS;
 		LogUtil.Verbose("tag","getAutoRefreshData NUMS:"+NUMS+"..ps:"+ps);
 		getfreid();
 		super.getAutoRefreshData();
@@ -579,9 +581,11 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 	public void initList() {
 
 		pkZhanYouAdapter = new PKZhanYouAdapter(PKZhanYouActivity.this, isHasMsg, requestCodeForFriendInfo);
-		pullToRefreshFragment = (PullToRefreshFragment) ft.findFragmentByTag("pullToRefreshFragment");
+		// After a recreation the fragment manager has restored the grid already: it is reused, not
+		// added again, and gets this screen's pull listener.
+		PullToRefreshFragment restored = (PullToRefreshFragment) ft.findFragmentByTag("pullToRefreshFragment");
 		if (pullToRefreshFragment == null) {
-			pullToRefreshFragment = new PullToRefreshFragment(pkZhanYouAdapter);
+			pullToRefreshFragment = restored != null ? restored : new PullToRefreshFragment(pkZhanYouAdapter);
 
 			pullToRefreshFragment.setListener(new PullToRefreshFragment.ListEventListener() {
 				@Override
@@ -621,7 +625,9 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 				}
 			});
 		}
-		ft.beginTransaction().add(Apis.getResIdNew("id", "list_fl"), pullToRefreshFragment, "pullToRefreshFragment").commit();
+		if (restored == null) {
+			ft.beginTransaction().add(Apis.getResIdNew("id", "list_fl"), pullToRefreshFragment, "pullToRefreshFragment").commit();
+		}
 	}
 
 	private class GetFriendList extends AsyncTask<Void, Void, PKZhanYouInfo> {
@@ -677,10 +683,12 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 				loadingDialog.hide();
 			}
 			// Only a response with status "0" changes the list. Any other response keeps what is
-			// shown, including cached data.
+			// shown, including cached data, and ends a pull, so the next load is a plain one.
 			if (result != null  && result.getSt().equals("0")) {
 				onLoadZhanyouList(result);
 			}else {
+				isPullToMore = false;
+				isPullToFresh = false;
 				super.onPostExecute(result);
 			}
 		}
@@ -688,9 +696,9 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 	private class GetNewData extends AsyncTask<Void, Void, List<SocialGroupInfo>> {
 		@Override
 		protected void onPreExecute() {
-			// A cached feed for the same pn/ps is drawn right away. The dialog appears only when
-			// no usable cache exists.
-			RequestInfo requestInfo = RequestManage.getDongtaiListInfo(pn,ps);
+			// The feed is always its first page of NUMS posts; pn/ps are the friend list's. A cached
+			// copy is drawn right away. The dialog appears only when no usable cache exists.
+			RequestInfo requestInfo = RequestManage.getDongtaiListInfo(1,NUMS);
 			CacheManager cacheManager = CacheManager.getInstance(Apis.cpContext);
 			CachePO cachePO = cacheManager.getCacheInDB(requestInfo.getCacheKey());
 			List<SocialGroupInfo> list = null;
@@ -717,7 +725,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 		@Override
 		protected List<SocialGroupInfo> doInBackground(Void... params) {
-			List<SocialGroupInfo> list = NetWorkTools.getInstance().getDondtaiListInfo(pn, ps);
+			List<SocialGroupInfo> list = NetWorkTools.getInstance().getDondtaiListInfo(1, NUMS);
 			// An empty network result keeps the previous socialGroupInfos, so a failed or empty
 			// fetch does not wipe the feed on screen.
 			if (!list.isEmpty()) {
@@ -791,49 +799,57 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 					// "A" becomes "A,B". Otherwise a new child is inserted at index 0.
 					if (baseInfo != null && baseInfo.getSt().equals("0")) {
 
-						if (socialGroupInfo.getChildList() == null)
-							socialGroupInfo.setChildList(new ArrayList<SocialChildInfo>());
+						// The model is changed, and redrawn, on the UI thread, where the
+						// feed list reads it.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (socialGroupInfo.getChildList() == null)
+									socialGroupInfo.setChildList(new ArrayList<SocialChildInfo>());
 
-						if (socialGroupInfo.getChildList().size() == 0) {
+								if (socialGroupInfo.getChildList().size() == 0) {
 
-							List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
-							SocialChildInfo childInfo = new SocialChildInfo();
-							childInfo.setZanName(userNameString);
+									List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
+									SocialChildInfo childInfo = new SocialChildInfo();
+									childInfo.setZanName(userNameString);
 
-							SocialChildInfo childTopInfo = new SocialChildInfo();
-							childTopInfo.setName(userNameString);
-							childTopInfo.setCid(Apis.Uid);
-							topList.add(childTopInfo);
+									SocialChildInfo childTopInfo = new SocialChildInfo();
+									childTopInfo.setName(userNameString);
+									childTopInfo.setCid(Apis.Uid);
+									topList.add(childTopInfo);
 
-							childInfo.setTopsList(topList);
+									childInfo.setTopsList(topList);
 
-							socialGroupInfo.getChildList().add(childInfo);
+									socialGroupInfo.getChildList().add(childInfo);
 
-						} else if (socialGroupInfo.getChildList().size() > 0) {
-							SocialChildInfo childInfo = (SocialChildInfo) socialGroupInfo.getChildList().get(0);
-							if (childInfo.getTopsList() != null && childInfo.getTopsList().size() > 0) {
-								SocialChildInfo childTopInfo = new SocialChildInfo();
-								childTopInfo.setName(userNameString);
-								childTopInfo.setCid(Apis.Uid);
-								childInfo.getTopsList().add(childTopInfo);
+								} else if (socialGroupInfo.getChildList().size() > 0) {
+									SocialChildInfo childInfo = (SocialChildInfo) socialGroupInfo.getChildList().get(0);
+									if (childInfo.getTopsList() != null && childInfo.getTopsList().size() > 0) {
+										SocialChildInfo childTopInfo = new SocialChildInfo();
+										childTopInfo.setName(userNameString);
+										childTopInfo.setCid(Apis.Uid);
+										childInfo.getTopsList().add(childTopInfo);
 
-								childInfo.setZanName(childInfo.getZanName() + "," + userNameString);
+										childInfo.setZanName(childInfo.getZanName() + "," + userNameString);
 
-							} else {
-								List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
-								SocialChildInfo childInfo1 = new SocialChildInfo();
-								childInfo1.setZanName(userNameString);
+									} else {
+										List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
+										SocialChildInfo childInfo1 = new SocialChildInfo();
+										childInfo1.setZanName(userNameString);
 
-								SocialChildInfo childTopInfo = new SocialChildInfo();
-								childTopInfo.setName(userNameString);
-								childTopInfo.setCid(Apis.Uid);
-								topList.add(childTopInfo);
+										SocialChildInfo childTopInfo = new SocialChildInfo();
+										childTopInfo.setName(userNameString);
+										childTopInfo.setCid(Apis.Uid);
+										topList.add(childTopInfo);
 
-								childInfo1.setTopsList(topList);
+										childInfo1.setTopsList(topList);
 
-								socialGroupInfo.getChildList().add(0, childInfo1);
+										socialGroupInfo.getChildList().add(0, childInfo1);
+									}
+								}
+								mSocialAdapter.notifyDataSetChanged();
 							}
-						}
+						});
 
 						return ZAN_SUCCESS;
 					}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -530,8 +532,8 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Posts a like. Result codes: 0 means the user already liked the post, 1 means it succeeded, 2
-	 * covers a missing or non-"0" server reply and any exception. The local model is changed in
-	 * doInBackground, and the list only redraws from notifyDataSetChanged in onPostExecute.
+	 * covers a missing or non-"0" server reply and any exception. After a like the server took,
+	 * the local model is changed and the list redrawn on the UI thread.
 	 */
 	class ZanAsync extends AsyncTask<SocialGroupInfo, Void, Integer> {
 
@@ -565,50 +567,58 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 					BaseInfo baseInfo = NetWorkTools.getInstance().zanComment(
 							socialGroupInfo.getId());
 					if (baseInfo != null && baseInfo.getSt().equals("0")) {
-						if (socialGroupInfo.getChildList() == null) {
-							socialGroupInfo
-									.setChildList(new ArrayList<SocialChildInfo>());
-						}
-						// On success the like is mirrored locally so no reload is needed. No
-						// children means a new likes row is created. If child 0 already has likes,
-						// the name is appended to it. Otherwise child 0 is a comment, so a new
-						// likes row is inserted ahead of it.
-						if (socialGroupInfo.getChildList().size() == 0) {
-							List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
-							SocialChildInfo childInfo = new SocialChildInfo();
-							childInfo.setZanName(userNameString);
-							SocialChildInfo childTopInfo = new SocialChildInfo();
-							childTopInfo.setName(userNameString);
-							childTopInfo.setCid(Apis.Uid);
-							topList.add(childTopInfo);
-							childInfo.setTopsList(topList);
-							socialGroupInfo.getChildList().add(childInfo);
-						} else if (socialGroupInfo.getChildList().size() > 0) {
-							SocialChildInfo childInfo = socialGroupInfo
-									.getChildList().get(0);
-							if (childInfo.getTopsList() != null
-									&& childInfo.getTopsList().size() > 0) {
-								SocialChildInfo childTopInfo = new SocialChildInfo();
-								childTopInfo.setName(userNameString);
-								childTopInfo.setCid(Apis.Uid);
-								childInfo.getTopsList().add(childTopInfo);
-								// The display string is comma-joined. For example, "Ann" plus user
-								// "Bo" becomes "Ann,Bo".
-								childInfo.setZanName(childInfo.getZanName()
-										+ "," + userNameString);
-							} else {
-								List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
-								SocialChildInfo childInfoNew = new SocialChildInfo();
-								childInfoNew.setZanName(userNameString);
-								SocialChildInfo childTopInfo = new SocialChildInfo();
-								childTopInfo.setName(userNameString);
-								childTopInfo.setCid(Apis.Uid);
-								topList.add(childTopInfo);
-								childInfoNew.setTopsList(topList);
-								socialGroupInfo.getChildList().add(0,
-										childInfoNew);
+						// The model is changed, and redrawn, on the UI thread, where the
+						// list reads it.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								if (socialGroupInfo.getChildList() == null) {
+									socialGroupInfo
+											.setChildList(new ArrayList<SocialChildInfo>());
+								}
+								// On success the like is mirrored locally so no reload is needed. No
+								// children means a new likes row is created. If child 0 already has likes,
+								// the name is appended to it. Otherwise child 0 is a comment, so a new
+								// likes row is inserted ahead of it.
+								if (socialGroupInfo.getChildList().size() == 0) {
+									List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
+									SocialChildInfo childInfo = new SocialChildInfo();
+									childInfo.setZanName(userNameString);
+									SocialChildInfo childTopInfo = new SocialChildInfo();
+									childTopInfo.setName(userNameString);
+									childTopInfo.setCid(Apis.Uid);
+									topList.add(childTopInfo);
+									childInfo.setTopsList(topList);
+									socialGroupInfo.getChildList().add(childInfo);
+								} else if (socialGroupInfo.getChildList().size() > 0) {
+									SocialChildInfo childInfo = socialGroupInfo
+											.getChildList().get(0);
+									if (childInfo.getTopsList() != null
+											&& childInfo.getTopsList().size() > 0) {
+										SocialChildInfo childTopInfo = new SocialChildInfo();
+										childTopInfo.setName(userNameString);
+										childTopInfo.setCid(Apis.Uid);
+										childInfo.getTopsList().add(childTopInfo);
+										// The display string is comma-joined. For example, "Ann" plus user
+										// "Bo" becomes "Ann,Bo".
+										childInfo.setZanName(childInfo.getZanName()
+												+ "," + userNameString);
+									} else {
+										List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
+										SocialChildInfo childInfoNew = new SocialChildInfo();
+										childInfoNew.setZanName(userNameString);
+										SocialChildInfo childTopInfo = new SocialChildInfo();
+										childTopInfo.setName(userNameString);
+										childTopInfo.setCid(Apis.Uid);
+										topList.add(childTopInfo);
+										childInfoNew.setTopsList(topList);
+										socialGroupInfo.getChildList().add(0,
+												childInfoNew);
+									}
+								}
+								notifyDataSetChanged();
 							}
-						}
+						});
 						return ZAN_SUCCESS;
 					}
 				}
@@ -636,17 +646,18 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 
 		private final int DELET_SUCCESS = 1;
 		private final int DELET_ERROR = 2;
+		private SocialGroupInfo socialGroupInfo;
 
 		@Override
 		protected Integer doInBackground(SocialGroupInfo... params) {
 			// Exactly one post is expected per execution.
-			SocialGroupInfo socialGroupInfo = params[0];
+			socialGroupInfo = params[0];
 			BaseInfo baseInfo = NetWorkTools.getInstance().deletComment(
 					socialGroupInfo.getId());
 			// A post is removed only when the server answers "0". Removal uses the list's own
-			// remove(Object) on the same instance. The list is then redrawn in onPostExecute.
+			// remove(Object) on the same instance, in onPostExecute on the UI thread, where the
+			// list is read and then redrawn.
 			if (baseInfo != null && baseInfo.getSt().equals("0")) {
-				mSocialGroupInfos.remove(socialGroupInfo);
 				return DELET_SUCCESS;
 			}
 			return DELET_ERROR;
@@ -656,6 +667,7 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 		protected void onPostExecute(Integer result) {
 
 			if (result == DELET_SUCCESS) {
+				mSocialGroupInfos.remove(socialGroupInfo);
 				notifyDataSetChanged();
 			} else {
 				Toast.makeText(mContext, "您的网络好像有问题", Toast.LENGTH_LONG)

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.GameServer;
 
@@ -51,11 +55,12 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		for (int i = 1; i <= 10; i++) {
 			GameServer.add(new GameServer.Player("c-p" + i, "P" + i, i, 1));
 		}
-		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
-		View grid = grid(friends);
-		waitFor(() -> cells(grid) > 0);
-		int page = cells(grid);
-		assertEquals(8, page);
+		ActivityController<PKZhanYouActivity> screen = Robolectric.buildActivity(PKZhanYouActivity.class).setup();
+		waitFor(() -> cells(grid(screen.get())) > 0);
+		assertEquals(8, cells(grid(screen.get())));
+		// Recreated (e.g. turned), the screen keeps its grid and the grid's pulls.
+		View grid = grid(screen.recreate().get());
+		waitFor(() -> cells(grid) == 8);
 		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
 		waitFor(() -> cells(grid) == 13);
 		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
@@ -63,6 +68,14 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		GameServer.players.remove("c-p10");
 		drag(grid, grid.getHeight() * 0.1f, grid.getHeight() * 0.8f);
 		waitFor(() -> cells(grid) == 12);
+		// A failed pull-up ends the pull; the auto refresh then reloads both pages shown.
+		GameServer.failing = "getbattlefriendlistv07";
+		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
+		settle();
+		GameServer.failing = null;
+		GameServer.players.remove("c-p9");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseActivity.AUTO_REFRESH_TIME));
+		waitFor(() -> cells(grid) == 11);
 	}
 
 	@Test
@@ -97,13 +110,41 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		return null;
 	}
 
+	/** Each post's row count in the feed's adapter and the names of its likes row. */
+	private static String model(ExpandableListView feed) {
+		ExpandableListAdapter model = feed.getExpandableListAdapter();
+		StringBuilder s = new StringBuilder();
+		for (int g = 0; g < model.getGroupCount(); g++) {
+			s.append(model.getChildrenCount(g)).append(model.getChildrenCount(g) == 0 ? "" : ((TextView) model
+					.getChildView(g, 0, false, null, feed).findViewById(id("tv_zan_names"))).getText()).append(';');
+		}
+		return s.toString();
+	}
+
+	/** Once the server has made a change, the feed's model takes it on the UI thread only (held here till the end). */
+	private static void changesOnUiThread(ExpandableListView feed, BooleanSupplier server) throws Exception {
+		String before = model(feed);
+		for (int i = 0; i < 250 && !server.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		assertEquals(before, model(feed));
+		waitFor(() -> !before.equals(model(feed)));
+	}
+
 	@Test
 	public void feedShowsPostsAndCommentLikeAndDeleteReachTheServer() throws Exception {
 		GameServer.Trace ann = GameServer.feed.get(0);
 		ann.pics.add(GameServer.BASE + "pic/detail.png");
-		GameServer.feed.add(0, new GameServer.Trace(me(), "我的动态", System.currentTimeMillis()));
+		GameServer.Trace mine = new GameServer.Trace(me(), "我的动态", System.currentTimeMillis());
+		GameServer.feed.add(0, mine);
 		RuntimeEnvironment.setQualifiers("+h1200dp");
 		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
+		// A pull-up on the friends leaves the feed at its first page.
+		View grid = grid(friends);
+		waitFor(() -> cells(grid) == 3);
+		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
+		waitFor(() -> "亲，没有更多了！".equals(ShadowToast.getTextOfLatestToast()));
 		friends.findViewById(id("rl_my_friend_activity")).performClick();
 		ExpandableListView feed = friends.findViewById(id("elv"));
 		waitFor(() -> post(feed, "我的动态") != null && post(feed, "今天过了第12关！") != null);
@@ -122,10 +163,18 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		waitFor(() -> text(feed, me().nickname + ":好棒") != null);
 
 		post(feed, "今天过了第12关！").findViewById(id("btn_zan")).performClick();
+		changesOnUiThread(feed, () -> ann.likers.size() == 2);
 		waitFor(() -> text(feed, "Bo," + me().nickname) != null);
 		assertEquals(2, ann.likers.size());
 
+		Thread.sleep(1000); // the comment and this like share a one-second throttle
+		post(feed, "我的动态").findViewById(id("test_showiv")).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(id("ll_support")).performClick();
+		changesOnUiThread(feed, () -> mine.likers.size() == 1);
+
 		post(feed, "我的动态").findViewById(id("tv_delet")).performClick();
+		changesOnUiThread(feed, () -> GameServer.feed.size() == 1);
 		waitFor(() -> post(feed, "我的动态") == null);
 		assertEquals(1, GameServer.feed.size());
 	}
