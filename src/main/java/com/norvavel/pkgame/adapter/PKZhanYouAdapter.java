@@ -104,11 +104,14 @@ public class PKZhanYouAdapter extends BaseAdapter {
             final PKZhanYouItemInfo info = mDataList.get(position);
             // The position is stored on the avatar view so it can be read back from the view.
             holder.touxiang.setTag(position);
-            // A null URL skips loading entirely, so no stub image is set for it.
+            // A null URL skips loading; the empty URI shows the default avatar instead and drops a
+            // load still running for the recycled row.
             if (info.getImgurl() != null) {
 
                 AsyncImageLoader.addShadow(info.getImgurl(), holder.touxiang, options);
 
+            } else {
+                imageLoader.displayImage(null, holder.touxiang, options);
             }
 
             holder.touxiang.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,8 @@ public class PKZhanYouListViewAdapter extends BaseAdapter {
         if (null != mDataList) {
             final PKZhanYouItemInfo info = mDataList.get(position);
             holder.touxiang.setTag(position);
-            // With a null URL no image request is made.
+            // With a null URL no image request is made; the empty URI shows the default avatar
+            // instead and drops a load still running for the recycled row.
             if (info.getImgurl() != null) {
 
                 // Loads through the shared ImageLoader singleton, with in-memory caching enabled
@@ -111,6 +112,8 @@ public class PKZhanYouListViewAdapter extends BaseAdapter {
                 imageLoader.displayImage(info.getImgurl(), holder.touxiang,
                         options);
 
+            } else {
+                imageLoader.displayImage(null, holder.touxiang, options);
             }
 
             holder.touxiang.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +148,11 @@ public class PKZhanYouListViewAdapter extends BaseAdapter {
 
                 }
             });
-            // A null nickname leaves the name view untouched.
+            // A null nickname clears the name a recycled row still shows.
             if(info.getNickname()!= null) {
                 holder.name.setText(info.getNickname());
+            } else {
+                holder.name.setText("");
             }
 
 
