@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResultListener {
 	private PKZhanYouAdapter pkZhanYouAdapter;
@@ -800,8 +801,8 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 					if (baseInfo != null && baseInfo.getSt().equals("0")) {
 
 						// The model is changed, and redrawn, on the UI thread, where the
-						// feed list reads it.
-						runOnUiThread(new Runnable() {
+						// feed list reads it; the task waits for it, so that a next like sees it.
+						FutureTask<Void> change = new FutureTask<Void>(new Runnable() {
 							@Override
 							public void run() {
 								if (socialGroupInfo.getChildList() == null)
@@ -849,7 +850,9 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 								}
 								mSocialAdapter.notifyDataSetChanged();
 							}
-						});
+						}, null);
+						runOnUiThread(change);
+						change.get();
 
 						return ZAN_SUCCESS;
 					}

@@ -35,6 +35,7 @@ import com.norvavel.pkgame.view.DynamicMarkView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Expandable list of posts. Each group is a SocialGroupInfo, and its children are the likes row
@@ -568,8 +569,8 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 							socialGroupInfo.getId());
 					if (baseInfo != null && baseInfo.getSt().equals("0")) {
 						// The model is changed, and redrawn, on the UI thread, where the
-						// list reads it.
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
+						// list reads it; the task waits for it, so that a next like sees it.
+						FutureTask<Void> change = new FutureTask<Void>(new Runnable() {
 							@Override
 							public void run() {
 								if (socialGroupInfo.getChildList() == null) {
@@ -618,7 +619,9 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 								}
 								notifyDataSetChanged();
 							}
-						});
+						}, null);
+						new Handler(Looper.getMainLooper()).post(change);
+						change.get();
 						return ZAN_SUCCESS;
 					}
 				}
