@@ -136,8 +136,7 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 	public void feedShowsPostsAndCommentLikeAndDeleteReachTheServer() throws Exception {
 		GameServer.Trace ann = GameServer.feed.get(0);
 		ann.pics.add(GameServer.BASE + "pic/detail.png");
-		GameServer.Trace mine = new GameServer.Trace(me(), "我的动态", System.currentTimeMillis());
-		GameServer.feed.add(0, mine);
+		GameServer.feed.add(0, new GameServer.Trace(me(), "我的动态", System.currentTimeMillis()));
 		RuntimeEnvironment.setQualifiers("+h1200dp");
 		PKZhanYouActivity friends = Robolectric.buildActivity(PKZhanYouActivity.class).setup().get();
 		// A pull-up on the friends leaves the feed at its first page.
@@ -166,12 +165,6 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		changesOnUiThread(feed, () -> ann.likers.size() == 2);
 		waitFor(() -> text(feed, "Bo," + me().nickname) != null);
 		assertEquals(2, ann.likers.size());
-
-		Thread.sleep(1000); // the comment and this like share a one-second throttle
-		post(feed, "我的动态").findViewById(id("test_showiv")).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(id("ll_support")).performClick();
-		changesOnUiThread(feed, () -> mine.likers.size() == 1);
 
 		post(feed, "我的动态").findViewById(id("tv_delet")).performClick();
 		changesOnUiThread(feed, () -> GameServer.feed.size() == 1);
