@@ -66,18 +66,14 @@ public class NetWorkTools {
 		return mNetWorkTools;
 	}
 	private InputStream getHttpInputStream(String url,String params){
-		HttpGetPush getPush = new HttpGetPush();
-		InputStream is = getPush.GetRequest(url, params);
-		return is;
+		return new HttpGetPush().GetRequest(url, params);
 	}
 	/**
 	 * Requests built by RequestManage go through here. The seckill, profile, gold, delete and zan
 	 * calls skip this and send the RequestInfo URL and body through getHttpInputStream.
 	 */
 	private InputStream getRequestAndCache(RequestInfo mRequest){
-		HttpGetPush getPush = new HttpGetPush();
-		InputStream is = getPush.getRequestAndCache(mRequest);
-		return is;
+		return new HttpGetPush().getRequestAndCache(mRequest);
 	}
 	private String getConfig() {
 		return Apis.getInstance().configStr;
@@ -89,8 +85,7 @@ public class NetWorkTools {
 	 * added here would come before that root tag in every body built from it.
 	 */
 	private StringBuffer handleCommonParams(){
-		StringBuffer sb = new StringBuffer("");
-		return sb;
+		return new StringBuffer("");
 	}
 
 	private String getRequestHttp(String suburl){
