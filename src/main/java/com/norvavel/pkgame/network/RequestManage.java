@@ -36,12 +36,10 @@ public class RequestManage {
 
 
 	private static String getRequestHttp(String cmd){
-		String url = Apis.getInstance().getRequestUrl(cmd);
-		return url;
+		return Apis.getInstance().getRequestUrl(cmd);
 	}
 	private static String getRequestHttpV06(String cmd){
-		String url = Apis.getInstance().getpkquanRequestUrlV06(cmd);
-		return url;
+		return Apis.getInstance().getpkquanRequestUrlV06(cmd);
 	}
 
 	/**
@@ -65,7 +63,7 @@ public class RequestManage {
 
 		StringBuffer params = new StringBuffer("");
 		params.append("<xml><a>getbattledetailv07</a><cmd>getbattledetailv07</cmd>" +
-				"<uid>"	+(Apis.Uid+"")+"</uid>");
+				"<uid>"	+Apis.Uid+"</uid>");
 		params.append(config);
 		params.append("<communityid>"+Apis.deviceId+"</communityid>");
 		// pn and ps are written as decimal text with no range check.
@@ -94,7 +92,7 @@ public class RequestManage {
 		// Writes imei, imsi and sdkvsn inline instead of appending config. The tags are the same,
 		// but the identifiers are read fresh on each call.
 		params.append("<xml><a>friendstracev07</a><cmd>friendstracev07</cmd>" +
-				"<uid>"	+(Apis.Uid+"")+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
+				"<uid>"	+Apis.Uid+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
 				Apis.getInstance().getIMSI()+"</imsi><sdkvsn>"+Apis.getInstance().PKGAME_VERSION+"</sdkvsn><from></from>"
 				+"<size>"+Apis.size+"</size><pn>"+pn+"</pn><ps>"+ps+"</ps><pt>1</pt></xml>");
 
@@ -115,7 +113,7 @@ public class RequestManage {
 
 		StringBuffer params = new StringBuffer("");
 		params.append("<xml><a>friendstraceaddv07</a><cmd>friendstraceaddv07</cmd>" +
-				"<uid>"	+(Apis.Uid+"")+"</uid><communityid>"+Apis.deviceId
+				"<uid>"	+Apis.Uid+"</uid><communityid>"+Apis.deviceId
 				+"</communityid><imei>"+Apis.getInstance().getIMEI()
 				+"</imei><imsi>"+
 				Apis.getInstance().getIMSI()+"</imsi><sdkvsn>"
@@ -204,7 +202,7 @@ public class RequestManage {
 
 		StringBuffer params = new StringBuffer("");
 		params.append("<xml><a>friendstracecommentv07</a><cmd>friendstracecommentv07</cmd>" +
-				"<uid>"	+(Apis.Uid+"")+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
+				"<uid>"	+Apis.Uid+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
 				Apis.getInstance().getIMSI()+"</imsi><sdkvsn>"+Apis.getInstance().PKGAME_VERSION+"</sdkvsn><from></from>"
 				+"<size>"+Apis.size+"</size>");
 		params.append("<comment>"+escapeXml(comment)+"</comment>");
@@ -227,7 +225,7 @@ public class RequestManage {
 
 		StringBuffer params = new StringBuffer("");
 		params.append("<xml><a>getbattlefriendlistv07</a><cmd>getbattlefriendlistv07</cmd>" +
-				"<uid>"	+(Apis.Uid+"")+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
+				"<uid>"	+Apis.Uid+"</uid><communityid>"+Apis.deviceId+"</communityid><imei>"+Apis.getInstance().getIMEI()+"</imei><imsi>"+
 				Apis.getInstance().getIMSI()+"</imsi><sdkvsn>"+Apis.getInstance().PKGAME_VERSION+"</sdkvsn><from></from>"
 				+"<size>"+Apis.size+"</size><pn>"+pn+"</pn><ps>"+ps+"</ps><pt>1</pt></xml>");
 
