@@ -1,5 +1,7 @@
 package com.norvavel.pkgame.util;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +20,7 @@ public class TimeComparator {
 		} catch (ParseException e) {
 			return tracetime;
 		}
-		long minutes = (System.currentTimeMillis() - time.getTime()) / 60000;
+		long minutes = (System.currentTimeMillis() - time.getTime()) / DateUtils.MINUTE_IN_MILLIS;
 		if (minutes < 1) {
 			return "刚刚";
 		} else if (minutes < 60) {
