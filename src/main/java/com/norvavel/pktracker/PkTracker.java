@@ -76,9 +76,7 @@ public class PkTracker extends Application {
 	 * @return
 	 */
 	public static Tracker getTracker(String tackname) {
-		Tracker trackernow = createTracker(application, tackname);
-
-		return trackernow;
+		return createTracker(application, tackname);
 	}
 	/**
 	 * 第一步  初始化
@@ -183,17 +181,17 @@ public class PkTracker extends Application {
         // Fallback if the wifi mac address is not available, or is the placeholder that newer devices give.
         if (userId == null || "02:00:00:00:00:00".equals(userId)) {
         	long result = 0;
-        	result = 31 * result + (int)Build.ID.hashCode();
-        	result = 31 * result + (int)Build.DISPLAY.hashCode();
-        	result = 31 * result + (int)Build.PRODUCT.hashCode();
-        	result = 31 * result + (int)Build.DEVICE.hashCode();
-        	result = 31 * result + (int)Build.BOARD.hashCode();
-        	result = 31 * result + (int)Build.CPU_ABI.hashCode();
-        	result = 31 * result + (int)Build.CPU_ABI2.hashCode();
-        	result = 31 * result + (int)Build.MANUFACTURER.hashCode();
-        	result = 31 * result + (int)Build.BRAND.hashCode();
-        	result = 31 * result + (int)Build.MODEL.hashCode();
-        	result = 31 * result + (int)Build.BOOTLOADER.hashCode();
+        	result = 31 * result + Build.ID.hashCode();
+        	result = 31 * result + Build.DISPLAY.hashCode();
+        	result = 31 * result + Build.PRODUCT.hashCode();
+        	result = 31 * result + Build.DEVICE.hashCode();
+        	result = 31 * result + Build.BOARD.hashCode();
+        	result = 31 * result + Build.CPU_ABI.hashCode();
+        	result = 31 * result + Build.CPU_ABI2.hashCode();
+        	result = 31 * result + Build.MANUFACTURER.hashCode();
+        	result = 31 * result + Build.BRAND.hashCode();
+        	result = 31 * result + Build.MODEL.hashCode();
+        	result = 31 * result + Build.BOOTLOADER.hashCode();
         	userId = Long.toString(result);
             LogUtil.i("user_id", "android.os.Build used " + userId);
         }
@@ -364,12 +362,12 @@ public class PkTracker extends Application {
 			// 判断是否存在自定义变量
 			if (!mapvar.isEmpty()) {
 				int i = 1;
-				for (Object obj : mapvar.keySet()) {
+				for (Object key : mapvar.keySet()) {
 					if (i > 5) {
 						return;
 					} else {
-						String keyvar = obj.toString();
-						String value = mapvar.get(obj).toString();
+						String keyvar = key.toString();
+						String value = mapvar.get(key).toString();
 						getTracker(appname).setScreenCustomVariable(i, keyvar,
 								value);
 						i++;
