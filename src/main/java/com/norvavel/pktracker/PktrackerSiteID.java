@@ -84,8 +84,8 @@ public class PktrackerSiteID {
 			 }else{	 	
 				 id = GetAllSitesDate(name, mcontext);
 			  }
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return id;
 	}
@@ -140,18 +140,16 @@ public class PktrackerSiteID {
 				try {
 					LogUtil.v("PktrackerSiteID", "\u8fd4\u56deJson:" + result);
 					if (result != null) {
-						JSONObject obj = new JSONObject(result);
+						JSONObject sites = new JSONObject(result);
 						for (@SuppressWarnings("unchecked")
-						Iterator<String> it = obj.keys(); it.hasNext();) {
-							String key = (String) it.next();
-							String s = obj.getString(key);
-							JSONObject obj1 = obj.getJSONObject(key);
-							String id = obj1.getString("idsite");
-							String siteName = obj1.getString("name");
+						Iterator<String> it = sites.keys(); it.hasNext();) {
+							String key = it.next();
+							JSONObject site = sites.getJSONObject(key);
+							String id = site.getString("idsite");
+							String siteName = site.getString("name");
 							if (siteName.equalsIgnoreCase(name)) {
-								int i = Integer.parseInt(id);
-								int siteid = i;
-								saveDate(name, i, mcontext);
+								int siteid = Integer.parseInt(id);
+								saveDate(name, siteid, mcontext);
 								LogUtil.v("PktrackerSiteID", siteid + "/" + name);
 							}
 
