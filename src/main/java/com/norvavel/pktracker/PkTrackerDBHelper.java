@@ -26,7 +26,7 @@ public class PkTrackerDBHelper {
 	private static volatile PkTrackerDBHelper instance = null;
 
 	private class DatabaseHelper extends SQLiteOpenHelper {
-		public static final String NEWS_INFO_TABLE = "PkTracker_msg";
+		public static final String MSG_TABLE = "PkTracker_msg";
 
 		DatabaseHelper(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
@@ -36,7 +36,7 @@ public class PkTrackerDBHelper {
 		public void onCreate(SQLiteDatabase db) {
 			LogUtil.v(TAG, "piwikDatabaseHelper:onCreate");
 			try {
-				db.execSQL("create table if not exists " + NEWS_INFO_TABLE
+				db.execSQL("create table if not exists " + MSG_TABLE
 						+ "(msgid integer PRIMARY KEY autoincrement,"
 						+ "type varchar(10)," + "category varchar(300),"
 						+ "action varchar(300)," + "parameters varchar(300),"
@@ -103,7 +103,7 @@ public class PkTrackerDBHelper {
 			cv.put("action", action);
 			cv.put("parameters", parameters);
 			cv.put("title", title);
-			sqliteDatabase.insert(DatabaseHelper.NEWS_INFO_TABLE, null, cv);
+			sqliteDatabase.insert(DatabaseHelper.MSG_TABLE, null, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -121,7 +121,7 @@ public class PkTrackerDBHelper {
 		List<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		try {
 			Cursor cursor = sqliteDatabase.query(
-					DatabaseHelper.NEWS_INFO_TABLE, null, null, null, null,
+					DatabaseHelper.MSG_TABLE, null, null, null, null,
 					null, null);
 			int count = cursor.getCount();
 			cursor.close();
@@ -146,7 +146,7 @@ public class PkTrackerDBHelper {
 		List<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		try {
 			Cursor cursor = sqliteDatabase.query(
-					DatabaseHelper.NEWS_INFO_TABLE, null, null, null, null,
+					DatabaseHelper.MSG_TABLE, null, null, null, null,
 					null, null);
 			int count = cursor.getCount();
 			if (count == 0) {
