@@ -164,7 +164,7 @@ private void getUpLoadConfig() {
 							String sJson = "";
 							try{
 								//判断有无网络
-								if(getNetType()!=0){
+								if(getNetType()!=NET_TYPE_NONE){
 									sJson = NetWorkTools.doGET("http://track.sample-stats.example/log/servlet/strategy.do?t=json");
 								}
 								JSONObject json = new JSONObject(sJson);
@@ -223,7 +223,7 @@ private void getUpLoadConfig() {
 		}				
 	}
 	
-private String getUploadStrThird(){
+private String getUploadStr(){
 		
 		String result = "";
 		try{
@@ -398,7 +398,7 @@ private String getUploadStrThird(){
 
 	public void upload() {
 		try{
-		String upLoadStr = getUploadStrThird();
+		String upLoadStr = getUploadStr();
 		L.d(getClass().getSimpleName(),"upLoadStr:"+upLoadStr);
 		if(!TextUtils.isEmpty(upLoadStr)&&upLoadStr!=null){
 			boolean uploadSuccess = false;
@@ -406,7 +406,7 @@ private String getUploadStrThird(){
 			L.d("upLoadService","start:"+start);	
 			try{
 				int netType = getNetType();
-				if(netType!=0){
+				if(netType!=NET_TYPE_NONE){
 					UrlSend urlSend = new UrlSend();
 					uploadSuccess = urlSend.urlSendgzip(upLoadStr);
 				}
