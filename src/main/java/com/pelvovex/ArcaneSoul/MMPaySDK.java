@@ -439,7 +439,6 @@ public class MMPaySDK implements MMEventListener{
 		public void game_upLoadScore(double checkpoint, double checkpoint1, double score, double degree){
 		String checkpoint_string = "";
 		String degree_string = "";
-		String degree_string1 = "" + (int)degree;
 		
 		if((int)degree == 0)
 		{
@@ -454,8 +453,8 @@ public class MMPaySDK implements MMEventListener{
 			degree_string = "2";
 			checkpoint_string = "2."+(int)checkpoint+"."+(int)checkpoint1;
 		}
-		String checkpoint_string1 = "lv."+(int)checkpoint+"."+(int)checkpoint1+degree_string;
-		Apis.getInstance().upLoadScore("maoxianmoshi", checkpoint_string, checkpoint_string1, (int)score);
+		String checkpoint_desc = "lv."+(int)checkpoint+"."+(int)checkpoint1+degree_string;
+		Apis.getInstance().upLoadScore("maoxianmoshi", checkpoint_string, checkpoint_desc, (int)score);
 		String gameProcess = "guanqia="+checkpoint+"-"+checkpoint1;
 		Apis.getInstance().statisticStartPage(RunnerActivity.CurrentActivity, RunnerActivity.CurrentActivity, "shenmizhijian", "guoguan",
 		gameProcess+"&nandu="+degree_string,
