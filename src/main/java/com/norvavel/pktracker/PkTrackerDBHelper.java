@@ -118,7 +118,6 @@ public class PkTrackerDBHelper {
 	public boolean checkUnsendMsg() {
 		open();
 		boolean check = true;
-		List<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		try {
 			Cursor cursor = sqliteDatabase.query(
 					DatabaseHelper.MSG_TABLE, null, null, null, null,
