@@ -174,15 +174,14 @@ public class ActivityTopBoard extends BaseActivity {
 			if (!TextUtils.isEmpty(Apis.userInfo.getNickName())) {
 				name.setText(Apis.userInfo.getNickName());
 			}
-			TopBoardListInfo info = (TopBoardListInfo) mBaseInfo;
-			String topName = info.getTopName();
+			String topName = mBaseInfo.getTopName();
 			if (!StringUtil.isEmpty(topName)) {//排行名称
 				tvTopBroad.setText(topName);
 			}
 			String imageUrl = Apis.userInfo.getImgUrl();
 			imageLoader.displayImage(imageUrl, imageGame, options);
 			// Once showList is non-empty, updateCheck stops starting new score downloads.
-			showList = info.getTopBoardlist();
+			showList = mBaseInfo.getTopBoardlist();
 			TopPlayerAdapter adapter = new TopPlayerAdapter(getBaseContext(),
 					showList, TYPE_RANK);
 			player_rank_game.setAdapter(adapter);
@@ -256,9 +255,9 @@ public class ActivityTopBoard extends BaseActivity {
 			}
 			if (topBoardListInfo != null) {
 				mGuankaList = topBoardListInfo.getTopBoardlist();
-				TopPlayerAdapter adapter1 = new TopPlayerAdapter(getBaseContext(),
+				TopPlayerAdapter adapter = new TopPlayerAdapter(getBaseContext(),
 						mGuankaList, TYPE_LEVEL);
-				player_level_game.setAdapter(adapter1);
+				player_level_game.setAdapter(adapter);
 			}else{
 				if (loadingDialog != null) {
 					loadingDialog.show();
@@ -287,9 +286,9 @@ public class ActivityTopBoard extends BaseActivity {
 				loadingDialog.hide();
 			}
 			if(mGuankaList!=null){
-				TopPlayerAdapter adapter1 = new TopPlayerAdapter(getBaseContext(),
+				TopPlayerAdapter adapter = new TopPlayerAdapter(getBaseContext(),
 						mGuankaList, TYPE_LEVEL);
-				player_level_game.setAdapter(adapter1);
+				player_level_game.setAdapter(adapter);
 			}
 			super.onPostExecute(result);
 		}
@@ -332,8 +331,7 @@ public class ActivityTopBoard extends BaseActivity {
 		@Override
 		protected TopBoardListInfo doInBackground(Void... arg0) {
 			// A null result is allowed because initTopBoard ignores it.
-			TopBoardListInfo topBoardListInfo = NetWorkTools.getInstance().queryTopBoard();
-			return topBoardListInfo;
+			return NetWorkTools.getInstance().queryTopBoard();
 		}
 
 		@Override
