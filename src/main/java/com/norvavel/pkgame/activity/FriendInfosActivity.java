@@ -96,8 +96,7 @@ public class FriendInfosActivity extends BaseActivity {
 
 		@Override
 		protected PkgroupUserInfo doInBackground(Void... params) {
-			PkgroupUserInfo info = NetWorkTools.getInstance().getPlayerInfo(friendUid);
-			return info;
+			return NetWorkTools.getInstance().getPlayerInfo(friendUid);
 		}
 		protected void onPostExecute(PkgroupUserInfo result) {
 			// Hides repeatedly until the dialog no longer reports itself showing.
@@ -328,7 +327,7 @@ public class FriendInfosActivity extends BaseActivity {
 	// 点击物理返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			Intent data = new Intent();
@@ -336,10 +335,10 @@ public class FriendInfosActivity extends BaseActivity {
 			// default back handling does not also run.
 			setResult(20, data);
 			finish();
-			bool = true;
+			handled = true;
 		} else
-			bool = super.onKeyDown(keyCode, event);
-		return bool;
+			handled = super.onKeyDown(keyCode, event);
+		return handled;
 	}
 
 }
