@@ -130,10 +130,10 @@ public class ImageGalleryActivity extends BaseActivity {
 					// A view can have only one parent, so it is detached before being added again.
 					// Any exception here is dropped.
 					if(views.get(position).getParent()!=null){
-						((ViewPager)container).removeView(views.get(position));
+						container.removeView(views.get(position));
 					}
 				}
-				((ViewPager)container).addView(views.get(position));
+				container.addView(views.get(position));
 			} catch (Exception e) {}
 			return views.get(position);
 
@@ -147,7 +147,7 @@ public class ImageGalleryActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// After a delete, the position is the page's old one, so the page's own view is removed.
-			((ViewPager)container).removeView((View) object);
+			container.removeView((View) object);
 		}
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
