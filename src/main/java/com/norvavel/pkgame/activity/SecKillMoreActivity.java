@@ -175,10 +175,9 @@ public class SecKillMoreActivity extends BaseActivity {
 
 		@Override
 		protected BaseInfo doInBackground(Integer... params) {
-			NetWorkTools mNetWorkTools = NetWorkTools.getInstance();
 			// Sends the current offer's flashsaleMoreId and the "more" offer's flashsaleMoreId as
 			// a pair.
-			return mNetWorkTools.getSeckillMoreResult(
+			return NetWorkTools.getInstance().getSeckillMoreResult(
 					mSeckillDetailInfo.getCurrentSeckillInfo().getFlashsaleMoreId(), 
 					mSeckillDetailInfo.getMoreSeckillInfo().getFlashsaleMoreId());
 		}
