@@ -247,8 +247,8 @@ public class SendActivity extends BaseActivity {
 	// 判断是否添加，是否刷新列表
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK, so cancelled pickers and a cancelled camera change nothing.
-		if (resultCode == -1) {
+		// Only RESULT_OK counts, so cancelled pickers and a cancelled camera change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case IMAGE_GALLERY:
 				// The gallery screen returns the edited list. Removals made there replace
@@ -351,12 +351,12 @@ public class SendActivity extends BaseActivity {
 		eventTrackingListeners("smzj", "tuPianClick", "", "我的-修改头像--选择图片");
 		statisticEvent("smzj", "tuPianClick", "", "我的-修改头像--选择图片");
 
-		Intent localIntent = new Intent();
-		localIntent.setType("image/*");
-		localIntent.setAction("android.intent.action.GET_CONTENT");
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
 
-		Intent localIntent2 = Intent.createChooser(localIntent, "选择图片");
-		startActivityForResult(localIntent2, IMAGE_LOCAL);
+		Intent chooser = Intent.createChooser(intent, "选择图片");
+		startActivityForResult(chooser, IMAGE_LOCAL);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class SendActivity extends BaseActivity {
 	 */
 	private Dialog showViewDialog(View view, boolean dialogCancelable,
 			boolean flag) {
-		if (((LinearLayout) view.getParent()) != null) {
+		if (view.getParent() != null) {
 			((LinearLayout) view.getParent()).removeAllViews();
 		}
 		MyPageDialogAlert dialog = new MyPageDialogAlert(
