@@ -214,17 +214,17 @@ public class GameResultActivity extends BaseActivity {
 							mTextViewInfo.setText("点查看详细了解对方的实力");
 							try {
 								mNewPKquanInfo = mGameResult.getLetters().get(0);
-								String obj = mNewPKquanInfo.getBattleid();
+								String battleId = mNewPKquanInfo.getBattleid();
 
 								// This report shows once per battle id, because the id is stored
 								// in preferences. A number of "1" counts only the player, so the
 								// popup closes. For number "4" the title reads "有3个玩家接受您的挑战".
-								if (!getHistoryBattleId().equals(obj)
+								if (!getHistoryBattleId().equals(battleId)
 										&& !mNewPKquanInfo.getNumber().equals(
 												"1")) {
 									// The id is stored before showing, so the next result for the
 									// same battle closes instead of repeating this screen.
-									setBattleId(obj);
+									setBattleId(battleId);
 									mTextViewTitle
 											.setText("有"
 													+ (Integer
@@ -372,19 +372,19 @@ public class GameResultActivity extends BaseActivity {
 				// at most once per day per flash-sale id. Later calls that day return false here.
 				if (!isHistoryID(seckIDtoday)) {
 
-					String code = mSeckillDetailInfo
+					String bannerUrl = mSeckillDetailInfo
 							.getCurrentSeckillInfo().getImageBanner();
 
 					// The key is already recorded at this point. An empty banner URL therefore
 					// suppresses the banner for the rest of the day.
-					if (!TextUtils.isEmpty(code)) {
+					if (!TextUtils.isEmpty(bannerUrl)) {
 
 						// The button and title stay hidden whatever the load outcome. Only the
 						// image takes clicks, and only after it has loaded.
 						mButton.setVisibility(View.INVISIBLE);
 						mTextViewTitle.setVisibility(View.INVISIBLE);
 						mTextViewInfo.setText("正在加载秒杀信息...");
-						imageLoader.loadImage(code,
+						imageLoader.loadImage(bannerUrl,
 								new ImageLoadingListener() {
 
 									@Override
@@ -430,7 +430,7 @@ public class GameResultActivity extends BaseActivity {
 
 											// View.setBackground exists only from API 16. Older
 											// devices need the deprecated setter.
-											if (Build.VERSION.SDK_INT >= 16) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 												mImageViewSeck
 														.setBackground(drawable);
 											} else {
@@ -929,12 +929,12 @@ public class GameResultActivity extends BaseActivity {
 						// successful response that contains this device's member.
 						if (scoreString.equals("0")) {
 
-							for (PKMember info2 : mZhanBaoDetailInfo
+							for (PKMember member : mZhanBaoDetailInfo
 									.getMembers()) {
 
-								if (info2.getCommunityID().equals(
+								if (member.getCommunityID().equals(
 										Apis.deviceId)) {
-									scoreString = info2.getScore();
+									scoreString = member.getScore();
 									break;
 								}
 							}
@@ -1048,7 +1048,7 @@ public class GameResultActivity extends BaseActivity {
 
 		// A view can have only one parent, so it is detached from its current container before
 		// being added to the dialog. The cast requires that parent to be a LinearLayout.
-		if (((LinearLayout) view.getParent()) != null) {
+		if (view.getParent() != null) {
 
 			((LinearLayout) view.getParent()).removeAllViews();
 		}
