@@ -380,7 +380,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
                        new GetNewData().execute();
 
 					} else {
-						Toast.makeText(PKZhanYouActivity.this,"你的网络好像有点问题，过一会再试试！", 0).show();
+						Toast.makeText(PKZhanYouActivity.this,"你的网络好像有点问题，过一会再试试！", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -481,7 +481,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		popupWindow.showAtLocation(v, 0, location[0]-popupWindow.getWidth(), location[1] - Tools.dip2px(this, 7));
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0]-popupWindow.getWidth(), location[1] - Tools.dip2px(this, 7));
 		LogUtil.Info("PopupWindow", "width:"+Tools.dip2px(this, 200)+"height:"+Tools.dip2px(this, 30)+"location:0:"+location[0]+":1:"+location[1]);
 	}
 	
@@ -674,8 +674,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 		@Override
 		protected PKZhanYouInfo doInBackground(Void... params) {
-			PKZhanYouInfo pKZhanYouInfo = NetWorkTools.getInstance().getFriendsListInfo(pn,ps);
-			return pKZhanYouInfo;
+			return NetWorkTools.getInstance().getFriendsListInfo(pn,ps);
 		}
 
 		@Override
@@ -783,11 +782,11 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 					// 用于判断是否重复点赞
 					if (socialGroupInfo.getChildList() != null && socialGroupInfo.getChildList().size() > 0) {
-						SocialChildInfo childInfo = (SocialChildInfo) socialGroupInfo.getChildList().get(0);
+						SocialChildInfo childInfo = socialGroupInfo.getChildList().get(0);
 						if (childInfo.getTopsList() != null) {
-							for (SocialChildInfo childInfo1 : childInfo.getTopsList()) {
+							for (SocialChildInfo topInfo : childInfo.getTopsList()) {
 								// 用昵称判断，临时
-								if(childInfo1.getName().equals(userNameString))
+								if(topInfo.getName().equals(userNameString))
 									return ZAN_REPEAT;
 							}
 						}
@@ -824,7 +823,7 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 									socialGroupInfo.getChildList().add(childInfo);
 
 								} else if (socialGroupInfo.getChildList().size() > 0) {
-									SocialChildInfo childInfo = (SocialChildInfo) socialGroupInfo.getChildList().get(0);
+									SocialChildInfo childInfo = socialGroupInfo.getChildList().get(0);
 									if (childInfo.getTopsList() != null && childInfo.getTopsList().size() > 0) {
 										SocialChildInfo childTopInfo = new SocialChildInfo();
 										childTopInfo.setName(userNameString);
@@ -835,17 +834,17 @@ public class PKZhanYouActivity extends BaseActivity implements OnTabActivityResu
 
 									} else {
 										List<SocialChildInfo> topList = new ArrayList<SocialChildInfo>();
-										SocialChildInfo childInfo1 = new SocialChildInfo();
-										childInfo1.setZanName(userNameString);
+										SocialChildInfo childInfoNew = new SocialChildInfo();
+										childInfoNew.setZanName(userNameString);
 
 										SocialChildInfo childTopInfo = new SocialChildInfo();
 										childTopInfo.setName(userNameString);
 										childTopInfo.setCid(Apis.Uid);
 										topList.add(childTopInfo);
 
-										childInfo1.setTopsList(topList);
+										childInfoNew.setTopsList(topList);
 
-										socialGroupInfo.getChildList().add(0, childInfo1);
+										socialGroupInfo.getChildList().add(0, childInfoNew);
 									}
 								}
 								mSocialAdapter.notifyDataSetChanged();
