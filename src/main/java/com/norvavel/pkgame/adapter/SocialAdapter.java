@@ -557,9 +557,9 @@ public class SocialAdapter extends BaseExpandableListAdapter {
 						SocialChildInfo childInfo = socialGroupInfo
 								.getChildList().get(0);
 						if (childInfo.getTopsList() != null) {
-							for (SocialChildInfo childInfo2 : childInfo
+							for (SocialChildInfo topInfo : childInfo
 									.getTopsList()) {
-								if (childInfo2.getName().equals(userNameString)) {
+								if (topInfo.getName().equals(userNameString)) {
 									return ZAN_REPEAT;
 								}
 							}
