@@ -88,9 +88,8 @@ public class ViewPlus extends RelativeLayout {
             imageView.setImageResource(Apis.getResIdNew("drawable",
                     "iv_pluspic"));
         }
-        ImageView image = imageView;
         // The click listener is reattached on every call.
-        image.setOnClickListener(new OnClickListener() {
+        imageView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -154,8 +153,7 @@ public class ViewPlus extends RelativeLayout {
         // Decodes at 1/16 width and height, e.g. 4096x3072 to 256x192. decodeFile returns null if
         // the file cannot be decoded.
         options.inSampleSize = 16;
-        Bitmap bit = BitmapFactory.decodeFile(url, options);
-        return bit;
+        return BitmapFactory.decodeFile(url, options);
     }
 
     /**
