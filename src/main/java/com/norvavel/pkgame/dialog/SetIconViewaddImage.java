@@ -45,21 +45,20 @@ public class SetIconViewaddImage extends LinearLayout {
 		rLayout.setLayoutParams(lp);
 		
 		int lightheight = imgButtonWidthDp *167/427;
-		ImageView iv1 = (ImageView) findViewById(Apis.getResId("iv_photo", "id"));
-		ImageView iv2 = (ImageView) findViewById(Apis.getResId("iv_camera", "id"));
-		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) iv1.getLayoutParams();
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) iv2.getLayoutParams();
-		int width1 = imgButtonWidthDp;
-		int height1 = imgButtonWidthDp *76/341;
-		lp1.height = height1;
-		lp2.height = height1;
-		lp1.width = width1;
-		lp2.width = width1;
-		iv1.setLayoutParams(lp1);
-		iv2.setLayoutParams(lp2);
+		ImageView photoButton = (ImageView) findViewById(Apis.getResId("iv_photo", "id"));
+		ImageView cameraButton = (ImageView) findViewById(Apis.getResId("iv_camera", "id"));
+		RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) photoButton.getLayoutParams();
+		RelativeLayout.LayoutParams cameraParams = (RelativeLayout.LayoutParams) cameraButton.getLayoutParams();
+		int buttonHeight = imgButtonWidthDp *76/341;
+		photoParams.height = buttonHeight;
+		cameraParams.height = buttonHeight;
+		photoParams.width = imgButtonWidthDp;
+		cameraParams.width = imgButtonWidthDp;
+		photoButton.setLayoutParams(photoParams);
+		cameraButton.setLayoutParams(cameraParams);
 
-		llphoto = iv1;
-		llcamera = iv2;
+		llphoto = photoButton;
+		llcamera = cameraButton;
 	}
 
 	public void setCameraBtnOnClickListener(View.OnClickListener listener) {
