@@ -158,17 +158,17 @@ public class BraleRia {
                             saveToken(loginInfo);
                             // Both go to the same handler queue, so the running-service check (4)
                             // is handled before the connection is created (5).
-                            sendmsg4();//启动服务
-                            sendmsg5();//创建mqtt长连接
+                            postStartService();//启动服务
+                            postCreateConnection();//创建mqtt长连接
                             if (registCallback!=null){
                         		registCallback.registSucc(loginInfo.getToken());
                         	}
-                            sendmsg1("RegisterPush_1","注册Push成功");
+                            postEventTracking("RegisterPush_1","注册Push成功");
                         }else {//注册失败
                         	if (registCallback!=null){
                         		registCallback.registFail(loginInfo.getCode()+"", loginInfo.getMsg());
                         	}
-                            sendmsg1("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
+                            postEventTracking("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
                         }
                     }
                 }else if (requestkey==NetWorkAction.bind.value()){
@@ -181,12 +181,12 @@ public class BraleRia {
                             	if (bindCallback!=null){
                             		bindCallback.onSucc(bindInfo.getAlias(),bindInfo.getAccount());
                             	}
-                            	sendmsg1("AccountBind_"+bindInfo.getAlias()+"_"+bindInfo.getAccount(),"绑定账号成功");
+                            	postEventTracking("AccountBind_"+bindInfo.getAlias()+"_"+bindInfo.getAccount(),"绑定账号成功");
                             }else {//绑定失败
                             	if (bindCallback!=null){
                             		bindCallback.onFail("error="+bindInfo.getMsg()+":"+bindInfo.getDescription());
                             	}
-                            	sendmsg1("AccountBind_"+bindInfo.getMsg(),"绑定账号失败");
+                            	postEventTracking("AccountBind_"+bindInfo.getMsg(),"绑定账号失败");
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -201,12 +201,12 @@ public class BraleRia {
                             	if (unBindCallback!=null){
                             		unBindCallback.onSucc(bindInfo.getAlias());
                             	}
-                            	sendmsg1("AccountUnbind_"+bindInfo.getAlias(),"解除绑定账号成功");
+                            	postEventTracking("AccountUnbind_"+bindInfo.getAlias(),"解除绑定账号成功");
                             }else {//解绑失败
                             	if (unBindCallback!=null){
                             		unBindCallback.onFail("error="+bindInfo.getMsg()+":"+bindInfo.getDescription());
                             	}
-                            	sendmsg1("AccountUnbind_"+bindInfo.getMsg(),"解除绑定账号失败");
+                            	postEventTracking("AccountUnbind_"+bindInfo.getMsg(),"解除绑定账号失败");
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -220,7 +220,7 @@ public class BraleRia {
             	if (registCallback!=null){
             		registCallback.registFail(code+"", respstring);
             	}
-                sendmsg1("RegisterPush_"+code,"注册Push失败返回");
+                postEventTracking("RegisterPush_"+code,"注册Push失败返回");
             }
         }
 
@@ -234,7 +234,7 @@ public class BraleRia {
         	if (registCallback!=null){
         		registCallback.registFail(reqestkey+"", e.toString());
         	}
-            sendmsg1("RegisterPush_net_"+reqestkey,"注册Push失败网络异常");
+            postEventTracking("RegisterPush_net_"+reqestkey,"注册Push失败网络异常");
         }
 
         /**
@@ -246,13 +246,13 @@ public class BraleRia {
             	if (bindCallback!=null){
             		bindCallback.onFail("error="+code+":"+reason);
             	}
-            	sendmsg1("AccountBind_"+code,"绑定账号失败");
+            	postEventTracking("AccountBind_"+code,"绑定账号失败");
             	return true;
             }else if (requestkey==NetWorkAction.unBind.value()){
             	if (unBindCallback!=null){
             		unBindCallback.onFail("error="+code+":"+reason);
             	}
-            	sendmsg1("AccountUnbind_"+code,"解除绑定账号失败");
+            	postEventTracking("AccountUnbind_"+code,"解除绑定账号失败");
             	return true;
             }
             return false;
@@ -625,7 +625,7 @@ public class BraleRia {
 	        if(isServiceRunning==false){//如果TomPushService没有运行的话，那么重新启动
 	            Intent i = new Intent(mcontext, BraleRiaService.class);
 	            mcontext.startService(i);
-	            sendmsg1("InitPushService","启动TomPushService");
+	            postEventTracking("InitPushService","启动TomPushService");
 	            LogUtil.Info("BraleRia","BraleRiaService未启动，启动");
 	        }
 		   
@@ -676,13 +676,13 @@ public class BraleRia {
 	    * 检查push服务及mqtt连接状态，不正常时重新创建连接
 	    */
 	   public void connecCheck(){
-		   sendmsg4();
+		   postStartService();
           if (connect != null){
               // Uses the static connected client from Connect, not the connect field.
               MqttAndroidClient client = Connect.getConnectedClient();
               if (client == null) {//没有链接
                   LogUtil.Info("PushBroadcastReceiver", "push service>>>>>>>>>>>client=null");
-                  sendmsg5();
+                  postCreateConnection();
               } else {
                   if (client.isConnected()) {//正常链接
                       LogUtil.Info("PushBroadcastReceiver",
@@ -691,11 +691,11 @@ public class BraleRia {
                   } else {//查看mqtt是否正常
                       LogUtil.Info("PushBroadcastReceiver",
                               "push service>>>>>>>>>client链接不正常");
-                      sendmsg5();
+                      postCreateConnection();
                   }
               }
           }else {
-          	sendmsg5();
+          	postCreateConnection();
           }
               
       }
@@ -846,7 +846,7 @@ public class BraleRia {
 		 * @param action
 		 * @param title
 		 */
-	    public void sendmsg1(String action,String title){
+	    public void postEventTracking(String action,String title){
 	  	  Message msg = handler.obtainMessage();
 	  	  msg.what = 1;
 	  	  
@@ -866,7 +866,7 @@ public class BraleRia {
 	     * @param parameters
 	     * @param title
 	     */
-	    public void sendmsg2(String category,String pageId,String parameters,String title){
+	    public void postPageTracking(String category,String pageId,String parameters,String title){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 2;
 	    	  
@@ -886,7 +886,7 @@ public class BraleRia {
 	     * @param action
 	     * @param title
 	     */
-	    public void sendmsg3(String action, String title) {
+	    public void postExceptionTracking(String action, String title) {
 		  	  Message msg = handler.obtainMessage();
 		  	  msg.what = 3;
 		  	  
@@ -902,7 +902,7 @@ public class BraleRia {
 	    /**
 	     * 发送信息到handler里面 启动push服务
 	     */
-	    public void sendmsg4(){
+	    public void postStartService(){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 4;
 	    	  
@@ -913,7 +913,7 @@ public class BraleRia {
 	    /**
 	     * 发送信息到handler里面 创建mqtt长连接
 	     */
-	    public void sendmsg5(){
+	    public void postCreateConnection(){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 5;
 	    	  

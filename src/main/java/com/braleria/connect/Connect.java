@@ -132,7 +132,7 @@ public class Connect {
 
 		if(BraleRia.connectstate == 0){
 
-			braleria.sendmsg1("ConnectBroker_0", "连接Broker失败");
+			braleria.postEventTracking("ConnectBroker_0", "连接Broker失败");
 		}
 
 	}
@@ -199,7 +199,7 @@ public class Connect {
 
 						subflag = SubscribTopic.getInstance(context, braleria).initSub();
 
-						braleria.sendmsg1("ConnectBroker_1", "连接Broker成功");
+						braleria.postEventTracking("ConnectBroker_1", "连接Broker成功");
 					}
 					pushReceiver.onLoginSucc(clientId);
 				}
@@ -224,7 +224,7 @@ public class Connect {
 			BraleRia.connectstate = 0;
 			LogUtil.Info("Connnect MqttException", this.getClass().getCanonicalName(), e);
 			Loger.getLoger().info("push Receiver>>>>>>>>>>>connect error：" + e.getMessage());
-			braleria.sendmsg1("ConnectBroker_e_" + this.getClass().getCanonicalName(), "连接Broker异常:" + e.getMessage());
+			braleria.postEventTracking("ConnectBroker_e_" + this.getClass().getCanonicalName(), "连接Broker异常:" + e.getMessage());
 			pushReceiver.onError("connect error:" + e.getMessage());
 		}
 	}

@@ -78,7 +78,7 @@ public class MqttCallbackHandler implements MqttCallback {
 		}catch (Exception e){
 
 
-			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), String.valueOf(e.getMessage()));
+			BraleRia.getInstance(context).postExceptionTracking(e.getClass().toString(), String.valueOf(e.getMessage()));
 
 			Loger.getLoger().error("messageArrived:" +  topic.toString() + "/" + message.toString() +".Exception:"  + e.toString());
 			LogUtil.Error("MqttCallbackHandlerException", "message:"
@@ -148,7 +148,7 @@ public class MqttCallbackHandler implements MqttCallback {
 				}
 			}
 
-			BraleRia.getInstance(context).sendmsg2(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
+			BraleRia.getInstance(context).postPageTracking(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
 
 			return;
 			
@@ -251,7 +251,7 @@ public class MqttCallbackHandler implements MqttCallback {
 				if (NotificationService.getInstance(context)
 						.findmsgid(msgid)) {
 
-					BraleRia.getInstance(context).sendmsg1(
+					BraleRia.getInstance(context).postEventTracking(
 							"MessageReceiveRepeat", msgid);
 
 					LogUtil.Info("接收到重复通知消息", msgid);
@@ -291,7 +291,7 @@ public class MqttCallbackHandler implements MqttCallback {
 
 			} else {
 
-				BraleRia.getInstance(context).sendmsg1("MessageReceiveIDNull",
+				BraleRia.getInstance(context).postEventTracking("MessageReceiveIDNull",
 						"接收到空ID通知消息");
 
 				LogUtil.Info("接收到空ID通知消息", noticejson.toString());

@@ -156,7 +156,7 @@ public class SubscribTopic {
 				e.printStackTrace();
 				return;
 			}
-			mtompush.sendmsg1("TopicUnsubscribe_" + topic, "取消订阅");
+			mtompush.postEventTracking("TopicUnsubscribe_" + topic, "取消订阅");
 		}
 	}
 
@@ -198,7 +198,7 @@ public class SubscribTopic {
 				subflag = false;
 				LogUtil.Info("SubscribTopic", "subscribeSet fail"
 						+ arg0.getException().getMessage() + arg1.getMessage());
-				mtompush.sendmsg1("TopicSubscribe_0", "默认订阅失败");
+				mtompush.postEventTracking("TopicSubscribe_0", "默认订阅失败");
 
 			}
 
@@ -207,7 +207,7 @@ public class SubscribTopic {
 				subflag = true;
 				LogUtil.Info("SubscribTopic",
 						"subscribeSet succ" + arg0.getTopics());
-				mtompush.sendmsg1("TopicSubscribe_1", "默认订阅成功");
+				mtompush.postEventTracking("TopicSubscribe_1", "默认订阅成功");
 			}
 		});
 

@@ -14,7 +14,7 @@ public class PushCallback implements PushReceiver{
 	@Override
 	public void onReceivedNotify(final TPClickedResult showedResult, final Context context) {
 		BraleRia.getInstance(context)
-		.sendmsg1("MessageReceive", showedResult.getMsg_id());
+		.postEventTracking("MessageReceive", showedResult.getMsg_id());
 	}
 
 	@Override
@@ -27,17 +27,17 @@ public class PushCallback implements PushReceiver{
 		bundles.putSerializable("trigger", tpMsgResult);
 		intent.putExtras(bundles);
 		context.sendOrderedBroadcast(intent, null);
-		BraleRia.getInstance(context).sendmsg1("triggerMessageReceive", tpMsgResult.getMsgId());
+		BraleRia.getInstance(context).postEventTracking("triggerMessageReceive", tpMsgResult.getMsgId());
 	}
 
 	@Override
 	public void onNotificationClick(final TPClickedResult customResult, final Context context) {
-		BraleRia.getInstance(context).sendmsg1("MessageClick", customResult.getMsg_id());
+		BraleRia.getInstance(context).postEventTracking("MessageClick", customResult.getMsg_id());
 	}
 
 	@Override
 	public void onMsgExecute(final TPExecuteResult msg, final Context context) {
-		BraleRia.getInstance(context).sendmsg1("triggerMessageExecute", msg.getMsgId());
+		BraleRia.getInstance(context).postEventTracking("triggerMessageExecute", msg.getMsgId());
 	}
 
 	@Override
