@@ -144,8 +144,7 @@ public class BraleRia {
     NetCallBackInterface netCallBackInterface = new NetCallBackInterface() {
 
         @Override
-        public void onSucc(String responsestring, int code,int requestkey) {
-        	String respstring=responsestring;
+        public void onSucc(String respstring, int code,int requestkey) {
             LogUtil.Info("BraleRia","responsestring:"+respstring);
             if(code==200){
                 if (requestkey==NetWorkAction.login.value()){
@@ -225,16 +224,16 @@ public class BraleRia {
         }
 
         @Override
-        public void onFail(String e, int reqestkey,int ecode) {
+        public void onFail(String e, int code,int requestkey) {
             //回调监听处理
             // NetWorkTool passes the status code second and the request key third.
-            if (bindFailed(ecode, reqestkey, e)){
+            if (bindFailed(requestkey, code, e)){
                 return;
             }
         	if (registCallback!=null){
-        		registCallback.registFail(reqestkey+"", e.toString());
+        		registCallback.registFail(code+"", e.toString());
         	}
-            postEventTracking("RegisterPush_net_"+reqestkey,"注册Push失败网络异常");
+            postEventTracking("RegisterPush_net_"+code,"注册Push失败网络异常");
         }
 
         /**
@@ -299,7 +298,7 @@ public class BraleRia {
 				exceptionTracking(action,title);
     	    	break;
     	    case 4:
-    	    	startConnect();
+    	    	startPushService();
     	    	break;
     	    case 5:
     	    	creatbrok();
@@ -457,60 +456,60 @@ public class BraleRia {
     }
     public String getAccessId(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AccessId", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AccessId", "");
+        return value.trim();
     }
     public String getAppVersion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AppVersion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AppVersion", "");
+        return value.trim();
     }
     public String getChannelId(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("ChannelId", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("ChannelId", "");
+        return value.trim();
     }
     public String getSdkversion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Sdkversion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Sdkversion", "");
+        return value.trim();
     }
     public String getPartner(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Partner", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Partner", "");
+        return value.trim();
     }
     public String getCk(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Ck", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Ck", "");
+        return value.trim();
     }
     public String getApplicationName(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("ApplicationName", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("ApplicationName", "");
+        return value.trim();
     }
     public String getAppPackageName(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AppPackageName", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AppPackageName", "");
+        return value.trim();
     }
     
     public String getPhoneMaker(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("PhoneMaker", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("PhoneMaker", "");
+        return value.trim();
     }
     public String getPhoneModel(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("PhoneModel", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("PhoneModel", "");
+        return value.trim();
     }
 
     public String getAndroiDversion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AndroiDversion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AndroiDversion", "");
+        return value.trim();
     }
 
     /**
@@ -542,8 +541,7 @@ public class BraleRia {
     public void bindAlias(String alias, String acount){
     	client=Connect.getConnectedClient();
         if (client == null){
-        	// Toast duration 1 is Toast.LENGTH_LONG.
-        	Toast.makeText(mcontext, "还没连接push服务器，不能绑定",1).show();
+        	Toast.makeText(mcontext, "还没连接push服务器，不能绑定",Toast.LENGTH_LONG).show();
         }else {
             String url = Contents.HOSTURL+Contents.BINDURL;
             // Signature input for token, alias, account and access_id; formBody must carry the
@@ -585,7 +583,7 @@ public class BraleRia {
     public void unBindAlias(String alias){
     	client=Connect.getConnectedClient();
     	if (client == null){
-    		Toast.makeText(mcontext, "还没连接push服务器，不能绑定",1).show();
+    		Toast.makeText(mcontext, "还没连接push服务器，不能绑定",Toast.LENGTH_LONG).show();
     	}else {
     		String url = Contents.HOSTURL+Contents.UNBINDURL;
     		// Signature input for token, alias and access_id only, matching formBody below.
@@ -609,7 +607,7 @@ public class BraleRia {
     
 
   //启动service服务
-	   private void startConnect(){
+	   private void startPushService(){
 		   // Compares running service class names with Contents.pushservice. startService is
 		   // called only when no match is found, so repeated calls do not start it twice.
 		   ActivityManager manager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);  //TOMPUSHSERVICE运行情况
@@ -643,10 +641,9 @@ public class BraleRia {
 		   ServiceInfo info;
 		   try {
 			info = mcontext.getPackageManager().getServiceInfo(cn, PackageManager.GET_META_DATA);
-			String data = info.metaData.getString("reciever");
-			Class name = Class.forName(data);
-			Object obj = name.newInstance();  
-			rec = (PushCallback) obj;	
+			String className = info.metaData.getString("reciever");
+			Class receiverClass = Class.forName(className);
+			rec = (PushCallback) receiverClass.newInstance();
 			
 			
 			// Each call replaces the static connect with a new Connect; its start releases the
@@ -709,9 +706,9 @@ public class BraleRia {
 	    		tpnbuilder=null;
 	    		getConfigurInfo(mcontext);
 	    		IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-				BraleRiaBroadcastReceiver mBatInfoReceiver = new BraleRiaBroadcastReceiver();
+				BraleRiaBroadcastReceiver timeTickReceiver = new BraleRiaBroadcastReceiver();
 				// Registers a new time-tick receiver on every call, so each init adds another one.
-				mcontext.registerReceiver(mBatInfoReceiver, mIntentFilter);
+				mcontext.registerReceiver(timeTickReceiver, mIntentFilter);
 				
 				NotificationService.getInstance(mcontext).deleteMonthAgo();//删除一个月之前的push记录
 				
