@@ -155,8 +155,8 @@ public class Connect {
 	private void getconOpt(){
 
 		conOpt = new MqttConnectOptions();
-		conOpt.setConnectionTimeout(1000);
-		conOpt.setKeepAliveInterval(60);
+		conOpt.setConnectionTimeout(Contents.defaultTimeOut);
+		conOpt.setKeepAliveInterval(Contents.defaultKeepAlive);
 		conOpt.setCleanSession(false);
 		conOpt.setUserName(username);
 		conOpt.setPassword(password.toCharArray());
@@ -168,7 +168,6 @@ public class Connect {
 
 		addressInit();
 
-		String clientname = Connect.token;
 		String uri = "tcp://" + ip + ":" + port;
 
 		LogUtil.Info("Connect", "uri:" + uri);
@@ -177,7 +176,7 @@ public class Connect {
 		if (connectedClient != null) {
 			connectedClient.unregisterResources();
 		}
-		connectedClient = new MqttAndroidClient(context, uri, clientname);
+		connectedClient = new MqttAndroidClient(context, uri, Connect.token);
 
 		connectedClient.setCallback(new MqttCallbackHandler(context,
 				pushReceiver));
@@ -234,7 +233,7 @@ public class Connect {
 	 */
 	public void subscribe(String topic) {
 
-		int qos = 2;
+		int qos = Contents.defaultQos;
 
 
 		try {

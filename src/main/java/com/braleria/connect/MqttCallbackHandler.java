@@ -101,22 +101,22 @@ public class MqttCallbackHandler implements MqttCallback {
 	
 	private void handleMQTTMessage(String topic,MqttMessage message) throws Exception {
 
-		String str = "";
+		String payload = "";
 
 		try {
 
-			str = new String(message.getPayload(), "UTF-8");
+			payload = new String(message.getPayload(), "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			// 不支持utf-8字符
 			e.printStackTrace();
 		}
 
-		if (!str.isEmpty()) {
+		if (!payload.isEmpty()) {
 
 			JSONObject json = null;
 			try {
-				json = new JSONObject(str);
+				json = new JSONObject(payload);
 			} catch (JSONException e) {
 				// 不是json格式
 				e.printStackTrace();
@@ -201,8 +201,8 @@ public class MqttCallbackHandler implements MqttCallback {
 
 		int pushtype = noticejson.optInt("type");
 
-			TPClickedResult TPClickedResult1 = new TPClickedResult();
-			TPClickedResult1.setNotificationActionType(pushtype);
+			TPClickedResult clickedResult = new TPClickedResult();
+			clickedResult.setNotificationActionType(pushtype);
 
 			JSONObject noticemessage = noticejson.optJSONObject("message");
 
@@ -212,10 +212,10 @@ public class MqttCallbackHandler implements MqttCallback {
 			String msgvicetitle = noticemessage.optString("msgvicetitle");
 			String msgtext = noticemessage.optString("msgtext");
 
-			TPClickedResult1.setMsg_id(msgid);
-			TPClickedResult1.setTitle(msgtitle);
-			TPClickedResult1.setMsgvicetitle(msgvicetitle);
-			TPClickedResult1.setContent(msgtext);
+			clickedResult.setMsg_id(msgid);
+			clickedResult.setTitle(msgtitle);
+			clickedResult.setMsgvicetitle(msgvicetitle);
+			clickedResult.setContent(msgtext);
 
 			JSONObject noticeaction = noticejson.optJSONObject("action");
 
@@ -226,18 +226,18 @@ public class MqttCallbackHandler implements MqttCallback {
 				String pageparam = noticeaction.optString("param");
 
 
-				TPClickedResult1.setActioninfo(pageinfo);
-				TPClickedResult1.setActionparam(pageparam);
+				clickedResult.setActioninfo(pageinfo);
+				clickedResult.setActionparam(pageparam);
 
 				switch (pushtype) {
 					case 1:
-						TPClickedResult1.setActivity(pageinfo);
+						clickedResult.setActivity(pageinfo);
 						break;
 					case 2:
-						TPClickedResult1.setUrl(pageinfo);
+						clickedResult.setUrl(pageinfo);
 						break;
 					case 3:
-						TPClickedResult1.setPackagename(pageinfo);
+						clickedResult.setPackagename(pageinfo);
 						break;
 
 				}
@@ -261,9 +261,9 @@ public class MqttCallbackHandler implements MqttCallback {
 					LogUtil.Info("接收到通知消息", msgid);
 
 					// 创建notification
-					Notify.notifcation(context, TPClickedResult1, BraleRia.getPushNotificationBuilder());
+					Notify.notifcation(context, clickedResult, BraleRia.getPushNotificationBuilder());
 
-					pushReceiver.onReceivedNotify(TPClickedResult1, context);
+					pushReceiver.onReceivedNotify(clickedResult, context);
 
 					TPNoticeResult notific = new TPNoticeResult();
 
@@ -281,7 +281,7 @@ public class MqttCallbackHandler implements MqttCallback {
 					notific.setTitle(msgtitle);
 					notific.setClicked(0);
 					if(pushtype == 1){
-						notific.setActivity(TPClickedResult1.getActivity());
+						notific.setActivity(clickedResult.getActivity());
 					}
 
 

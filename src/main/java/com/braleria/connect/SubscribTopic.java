@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.braleria.BraleRia;
+import com.braleria.info.Contents;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import com.braleria.tool.LogUtil;
 
@@ -70,7 +71,7 @@ public class SubscribTopic {
 		for (int i = 0; i < topicset.length; i++) {
 			// Every topic is requested at QoS 2, MQTT's exactly-once level. The qos array must be
 			// the same length as the topic array.
-			qosint[i] = 2;
+			qosint[i] = Contents.defaultQos;
 		}
 		client = Connect.getConnectedClient();
 		if (client == null) {
@@ -112,7 +113,7 @@ public class SubscribTopic {
 					.show();
 		} else {
 			try {
-				client.subscribe(topic, 2, null, callback);
+				client.subscribe(topic, Contents.defaultQos, null, callback);
 				// Stored as soon as the request is issued, before the broker confirms. A failed
 				// subscribe still leaves the topic saved.
 				saveSubscribeTopic(topic);
@@ -194,19 +195,19 @@ public class SubscribTopic {
 		topicset[6] = accessIdstr + sdkversionstr + prefix;
 		subscribeSet(topicset, new IMqttActionListener() {
 			@Override
-			public void onFailure(IMqttToken arg0, Throwable arg1) {
+			public void onFailure(IMqttToken asyncToken, Throwable exception) {
 				subflag = false;
 				LogUtil.Info("SubscribTopic", "subscribeSet fail"
-						+ arg0.getException().getMessage() + arg1.getMessage());
+						+ asyncToken.getException().getMessage() + exception.getMessage());
 				mtompush.postEventTracking("TopicSubscribe_0", "默认订阅失败");
 
 			}
 
 			@Override
-			public void onSuccess(IMqttToken arg0) {
+			public void onSuccess(IMqttToken asyncToken) {
 				subflag = true;
 				LogUtil.Info("SubscribTopic",
-						"subscribeSet succ" + arg0.getTopics());
+						"subscribeSet succ" + asyncToken.getTopics());
 				mtompush.postEventTracking("TopicSubscribe_1", "默认订阅成功");
 			}
 		});
@@ -302,7 +303,7 @@ public class SubscribTopic {
 	public void subscribeSetCall(String[] topicset, IMqttActionListener callback) {
 		int[] qosint = new int[topicset.length];
 		for (int i = 0; i < topicset.length; i++) {
-			qosint[i] = 2;
+			qosint[i] = Contents.defaultQos;
 		}
 		client = Connect.getConnectedClient();
 		if (client == null) {
@@ -363,7 +364,7 @@ public class SubscribTopic {
 	/*
 	 * 按类型进行默认订阅
 	 */
-	private void defaultSubscribe(int all, IMqttActionListener callback) {
+	private void defaultSubscribe(int type, IMqttActionListener callback) {
 		String topic = "";
 		String mytokenid = mtompush.getToken().trim();
 		String accessId = mtompush.getAccessId();
@@ -371,7 +372,7 @@ public class SubscribTopic {
 		String appVersion = mtompush.getAppVersion();
 		String partner = mtompush.getPartner();
 
-		switch (all) {
+		switch (type) {
 		case 0:
 			topic = accessId + "/" + mytokenid + "/+";
 			break;
@@ -399,8 +400,8 @@ public class SubscribTopic {
 					.show();
 		} else {
 			try {
-				client.subscribe(topic, 2, null, callback);
-				saveDefaultSub(all, topic);
+				client.subscribe(topic, Contents.defaultQos, null, callback);
+				saveDefaultSub(type, topic);
 			} catch (MqttException e) {
 				e.printStackTrace();
 			}
@@ -453,7 +454,6 @@ public class SubscribTopic {
 		SharedPreferences mySharedPreferences = mcontext
 				.getSharedPreferences("pushdatatopic", Activity.MODE_PRIVATE);
 		Set<String> topicset = null;
-		Set<String> localtopicset = new HashSet<String>();
 		// Returns null, not an empty set, when nothing has been saved. initSubAll checks for both.
 		if (mySharedPreferences.contains("topicset")) {
 			topicset = mySharedPreferences.getStringSet("topicset", null);
@@ -494,7 +494,6 @@ public class SubscribTopic {
 		String typestr;
 		String[] type = { "type0", "type1", "type2", "type3", "type4", "type5",
 				"type6" };
-		Map<String, String> restmap = new HashMap<String, String>();
 		rest = new String[7];
 		SharedPreferences mySharedPreferences = mcontext.getSharedPreferences(
 				"pushdatadefaulttopic", Activity.MODE_PRIVATE);
