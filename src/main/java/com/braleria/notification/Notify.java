@@ -12,8 +12,6 @@ import android.widget.Toast;
 import com.braleria.info.Contents;
 import com.braleria.tool.PackageInfos;
 
-import java.util.Calendar;
-
 public class Notify {
 
     public static Notify notify;
@@ -21,16 +19,14 @@ public class Notify {
     private static int MessageID = 1;
     @SuppressLint("NewApi")
 	public static void notifcation(final Context context, TPClickedResult tpClickedResult) {
-		final String currentpackagename = context.getApplicationInfo().packageName;
-		String dataString = Calendar.getInstance().getTime().toString();
 		long when = System.currentTimeMillis();
 		Intent intent = new Intent();
         intent.setAction(Contents.notificationclick);
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        Bundle bun1 = new Bundle();
-        bun1.putSerializable("notice", tpClickedResult);
-        intent.putExtras(bun1);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("notice", tpClickedResult);
+        intent.putExtras(bundle);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context,
 				MessageID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -49,16 +45,15 @@ public class Notify {
 	}
     @SuppressLint("NewApi")
 	public static void notifcation(final Context context, TPClickedResult tpClickedResult, TPCustomNotificationBuilder builder) {
-		final String currentpackagename = context.getApplicationInfo().packageName;
 		//进行是否为定制的进行判断
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent();
 		intent.setAction(Contents.notificationclick);
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        Bundle bun1 = new Bundle();
-        bun1.putSerializable("notice", tpClickedResult);
-        intent.putExtras(bun1);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("notice", tpClickedResult);
+        intent.putExtras(bundle);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context, MessageID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		long when = System.currentTimeMillis();
 		

@@ -21,7 +21,6 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// 判断是否为手机app自定义广播
-		String currentpackagename = context.getApplicationInfo().packageName;
 		if (Contents.notificationclick.equals(intent.getAction())) {
 			TPClickedResult result = (TPClickedResult) intent
 					.getSerializableExtra("notice");
