@@ -41,13 +41,13 @@ public class HttpConnection implements Runnable {
 
                     if (listener != null && data != null) {
                         int type = data.getInt("type");
-                        String callbackKey = data.getString("callbackkey");
+                        String result = data.getString("callbackkey");
                         int respondcode = data.getInt("responsecode");
                         // type 1 marks a successful request, anything else a failure
                         if (type == 1) {
-                            listener.callBackSuccess(callbackKey, respondcode);
+                            listener.callBackSuccess(result, respondcode);
                         } else {
-                            listener.callBackFail(callbackKey, respondcode);
+                            listener.callBackFail(result, respondcode);
                         }
                     }
                     break;
@@ -67,9 +67,9 @@ public class HttpConnection implements Runnable {
 
     public static interface CallbackListener {
 
-        void callBackSuccess(String key, int code);
+        void callBackSuccess(String result, int code);
 
-        void callBackFail(String key, int code);
+        void callBackFail(String result, int code);
     }
 
     public void create(int method, String url, List<NameValuePair> params,

@@ -17,13 +17,13 @@ public class NetWorkTool {
     	  connection.post(url, requestbody, new HttpConnection.CallbackListener() {
 			
 			@Override
-			public void callBackSuccess(String key, int code) {
-				backInterface.onSucc(key, code, reqestkey);
+			public void callBackSuccess(String result, int code) {
+				backInterface.onSucc(result, code, reqestkey);
 			}
 			
 			@Override
-			public void callBackFail(String key, int code) {
-				backInterface.onFail(key,code,reqestkey);
+			public void callBackFail(String result, int code) {
+				backInterface.onFail(result,code,reqestkey);
 			}
 		});
     	  

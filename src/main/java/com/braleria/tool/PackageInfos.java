@@ -37,13 +37,13 @@ public  class PackageInfos {
         return getResId(context, masterCode, resDrawable);
     }
 
-	public static int getResId(Context cpContext, String code,
-			String drawableId) {
+	public static int getResId(Context cpContext, String name,
+			String type) {
 		// A null context gives 0, the same value getIdentifier returns for an unknown name, so
 		// callers cannot tell the two cases apart.
 		if (cpContext!=null)
 		{
-			int ResId= cpContext.getResources().getIdentifier(code, drawableId,
+			int ResId= cpContext.getResources().getIdentifier(name, type,
 					cpContext.getPackageName());
 			return ResId;
 		}
