@@ -230,13 +230,13 @@ public class MqttCallbackHandler implements MqttCallback {
 				clickedResult.setActionparam(pageparam);
 
 				switch (pushtype) {
-					case 1:
+					case TPClickedResult.NOTIFICATION_ACTION_ACTIVITY:
 						clickedResult.setActivity(pageinfo);
 						break;
-					case 2:
+					case TPClickedResult.NOTIFICATION_ACTION_URL:
 						clickedResult.setUrl(pageinfo);
 						break;
-					case 3:
+					case TPClickedResult.NOTIFICATION_ACTION_PACKAGE:
 						clickedResult.setPackagename(pageinfo);
 						break;
 
@@ -280,7 +280,7 @@ public class MqttCallbackHandler implements MqttCallback {
 					notific.setContent(msgtext);
 					notific.setTitle(msgtitle);
 					notific.setClicked(0);
-					if(pushtype == 1){
+					if(pushtype == TPClickedResult.NOTIFICATION_ACTION_ACTIVITY){
 						notific.setActivity(clickedResult.getActivity());
 					}
 

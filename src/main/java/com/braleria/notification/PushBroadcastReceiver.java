@@ -136,7 +136,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 						it.putExtra(key, value);
 					}
 				}
-				it.putExtra("tompushactionparamtype", 3);
+				it.putExtra("tompushactionparamtype", TPClickedResult.NOTIFICATION_ACTION_PACKAGE);
 				
 				context.startActivity(it);
 			} catch (Exception e) {
