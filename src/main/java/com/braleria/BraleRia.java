@@ -144,8 +144,7 @@ public class BraleRia {
     NetCallBackInterface netCallBackInterface = new NetCallBackInterface() {
 
         @Override
-        public void onSucc(String responsestring, int code,int requestkey) {
-        	String respstring=responsestring;
+        public void onSucc(String respstring, int code,int requestkey) {
             LogUtil.Info("BraleRia","responsestring:"+respstring);
             if(code==200){
                 if (requestkey==NetWorkAction.login.value()){
@@ -158,17 +157,17 @@ public class BraleRia {
                             saveToken(loginInfo);
                             // Both go to the same handler queue, so the running-service check (4)
                             // is handled before the connection is created (5).
-                            sendmsg4();//启动服务
-                            sendmsg5();//创建mqtt长连接
+                            postStartService();//启动服务
+                            postCreateConnection();//创建mqtt长连接
                             if (registCallback!=null){
                         		registCallback.registSucc(loginInfo.getToken());
                         	}
-                            sendmsg1("RegisterPush_1","注册Push成功");
+                            postEventTracking("RegisterPush_1","注册Push成功");
                         }else {//注册失败
                         	if (registCallback!=null){
                         		registCallback.registFail(loginInfo.getCode()+"", loginInfo.getMsg());
                         	}
-                            sendmsg1("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
+                            postEventTracking("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
                         }
                     }
                 }else if (requestkey==NetWorkAction.bind.value()){
@@ -181,12 +180,12 @@ public class BraleRia {
                             	if (bindCallback!=null){
                             		bindCallback.onSucc(bindInfo.getAlias(),bindInfo.getAccount());
                             	}
-                            	sendmsg1("AccountBind_"+bindInfo.getAlias()+"_"+bindInfo.getAccount(),"绑定账号成功");
+                            	postEventTracking("AccountBind_"+bindInfo.getAlias()+"_"+bindInfo.getAccount(),"绑定账号成功");
                             }else {//绑定失败
                             	if (bindCallback!=null){
                             		bindCallback.onFail("error="+bindInfo.getMsg()+":"+bindInfo.getDescription());
                             	}
-                            	sendmsg1("AccountBind_"+bindInfo.getMsg(),"绑定账号失败");
+                            	postEventTracking("AccountBind_"+bindInfo.getMsg(),"绑定账号失败");
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -201,12 +200,12 @@ public class BraleRia {
                             	if (unBindCallback!=null){
                             		unBindCallback.onSucc(bindInfo.getAlias());
                             	}
-                            	sendmsg1("AccountUnbind_"+bindInfo.getAlias(),"解除绑定账号成功");
+                            	postEventTracking("AccountUnbind_"+bindInfo.getAlias(),"解除绑定账号成功");
                             }else {//解绑失败
                             	if (unBindCallback!=null){
                             		unBindCallback.onFail("error="+bindInfo.getMsg()+":"+bindInfo.getDescription());
                             	}
-                            	sendmsg1("AccountUnbind_"+bindInfo.getMsg(),"解除绑定账号失败");
+                            	postEventTracking("AccountUnbind_"+bindInfo.getMsg(),"解除绑定账号失败");
                             }
                         }
                     } catch (JsonSyntaxException e) {
@@ -220,21 +219,21 @@ public class BraleRia {
             	if (registCallback!=null){
             		registCallback.registFail(code+"", respstring);
             	}
-                sendmsg1("RegisterPush_"+code,"注册Push失败返回");
+                postEventTracking("RegisterPush_"+code,"注册Push失败返回");
             }
         }
 
         @Override
-        public void onFail(String e, int reqestkey,int ecode) {
+        public void onFail(String e, int code,int requestkey) {
             //回调监听处理
             // NetWorkTool passes the status code second and the request key third.
-            if (bindFailed(ecode, reqestkey, e)){
+            if (bindFailed(requestkey, code, e)){
                 return;
             }
         	if (registCallback!=null){
-        		registCallback.registFail(reqestkey+"", e.toString());
+        		registCallback.registFail(code+"", e.toString());
         	}
-            sendmsg1("RegisterPush_net_"+reqestkey,"注册Push失败网络异常");
+            postEventTracking("RegisterPush_net_"+code,"注册Push失败网络异常");
         }
 
         /**
@@ -246,13 +245,13 @@ public class BraleRia {
             	if (bindCallback!=null){
             		bindCallback.onFail("error="+code+":"+reason);
             	}
-            	sendmsg1("AccountBind_"+code,"绑定账号失败");
+            	postEventTracking("AccountBind_"+code,"绑定账号失败");
             	return true;
             }else if (requestkey==NetWorkAction.unBind.value()){
             	if (unBindCallback!=null){
             		unBindCallback.onFail("error="+code+":"+reason);
             	}
-            	sendmsg1("AccountUnbind_"+code,"解除绑定账号失败");
+            	postEventTracking("AccountUnbind_"+code,"解除绑定账号失败");
             	return true;
             }
             return false;
@@ -299,7 +298,7 @@ public class BraleRia {
 				exceptionTracking(action,title);
     	    	break;
     	    case 4:
-    	    	startConnect();
+    	    	startPushService();
     	    	break;
     	    case 5:
     	    	creatbrok();
@@ -457,60 +456,60 @@ public class BraleRia {
     }
     public String getAccessId(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AccessId", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AccessId", "");
+        return value.trim();
     }
     public String getAppVersion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AppVersion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AppVersion", "");
+        return value.trim();
     }
     public String getChannelId(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("ChannelId", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("ChannelId", "");
+        return value.trim();
     }
     public String getSdkversion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Sdkversion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Sdkversion", "");
+        return value.trim();
     }
     public String getPartner(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Partner", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Partner", "");
+        return value.trim();
     }
     public String getCk(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("Ck", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("Ck", "");
+        return value.trim();
     }
     public String getApplicationName(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("ApplicationName", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("ApplicationName", "");
+        return value.trim();
     }
     public String getAppPackageName(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AppPackageName", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AppPackageName", "");
+        return value.trim();
     }
     
     public String getPhoneMaker(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("PhoneMaker", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("PhoneMaker", "");
+        return value.trim();
     }
     public String getPhoneModel(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("PhoneModel", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("PhoneModel", "");
+        return value.trim();
     }
 
     public String getAndroiDversion(){
     	SharedPreferences mySharedPreferences = mcontext.getSharedPreferences("pushdata", android.content.Context.MODE_PRIVATE);
-        String tokenstring=mySharedPreferences.getString("AndroiDversion", "");
-        return tokenstring.trim();
+        String value=mySharedPreferences.getString("AndroiDversion", "");
+        return value.trim();
     }
 
     /**
@@ -542,8 +541,7 @@ public class BraleRia {
     public void bindAlias(String alias, String acount){
     	client=Connect.getConnectedClient();
         if (client == null){
-        	// Toast duration 1 is Toast.LENGTH_LONG.
-        	Toast.makeText(mcontext, "还没连接push服务器，不能绑定",1).show();
+        	Toast.makeText(mcontext, "还没连接push服务器，不能绑定",Toast.LENGTH_LONG).show();
         }else {
             String url = Contents.HOSTURL+Contents.BINDURL;
             // Signature input for token, alias, account and access_id; formBody must carry the
@@ -585,7 +583,7 @@ public class BraleRia {
     public void unBindAlias(String alias){
     	client=Connect.getConnectedClient();
     	if (client == null){
-    		Toast.makeText(mcontext, "还没连接push服务器，不能绑定",1).show();
+    		Toast.makeText(mcontext, "还没连接push服务器，不能绑定",Toast.LENGTH_LONG).show();
     	}else {
     		String url = Contents.HOSTURL+Contents.UNBINDURL;
     		// Signature input for token, alias and access_id only, matching formBody below.
@@ -609,7 +607,7 @@ public class BraleRia {
     
 
   //启动service服务
-	   private void startConnect(){
+	   private void startPushService(){
 		   // Compares running service class names with Contents.pushservice. startService is
 		   // called only when no match is found, so repeated calls do not start it twice.
 		   ActivityManager manager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);  //TOMPUSHSERVICE运行情况
@@ -625,7 +623,7 @@ public class BraleRia {
 	        if(isServiceRunning==false){//如果TomPushService没有运行的话，那么重新启动
 	            Intent i = new Intent(mcontext, BraleRiaService.class);
 	            mcontext.startService(i);
-	            sendmsg1("InitPushService","启动TomPushService");
+	            postEventTracking("InitPushService","启动TomPushService");
 	            LogUtil.Info("BraleRia","BraleRiaService未启动，启动");
 	        }
 		   
@@ -643,10 +641,9 @@ public class BraleRia {
 		   ServiceInfo info;
 		   try {
 			info = mcontext.getPackageManager().getServiceInfo(cn, PackageManager.GET_META_DATA);
-			String data = info.metaData.getString("reciever");
-			Class name = Class.forName(data);
-			Object obj = name.newInstance();  
-			rec = (PushCallback) obj;	
+			String className = info.metaData.getString("reciever");
+			Class receiverClass = Class.forName(className);
+			rec = (PushCallback) receiverClass.newInstance();
 			
 			
 			// Each call replaces the static connect with a new Connect; its start releases the
@@ -676,13 +673,13 @@ public class BraleRia {
 	    * 检查push服务及mqtt连接状态，不正常时重新创建连接
 	    */
 	   public void connecCheck(){
-		   sendmsg4();
+		   postStartService();
           if (connect != null){
               // Uses the static connected client from Connect, not the connect field.
               MqttAndroidClient client = Connect.getConnectedClient();
               if (client == null) {//没有链接
                   LogUtil.Info("PushBroadcastReceiver", "push service>>>>>>>>>>>client=null");
-                  sendmsg5();
+                  postCreateConnection();
               } else {
                   if (client.isConnected()) {//正常链接
                       LogUtil.Info("PushBroadcastReceiver",
@@ -691,11 +688,11 @@ public class BraleRia {
                   } else {//查看mqtt是否正常
                       LogUtil.Info("PushBroadcastReceiver",
                               "push service>>>>>>>>>client链接不正常");
-                      sendmsg5();
+                      postCreateConnection();
                   }
               }
           }else {
-          	sendmsg5();
+          	postCreateConnection();
           }
               
       }
@@ -709,9 +706,9 @@ public class BraleRia {
 	    		tpnbuilder=null;
 	    		getConfigurInfo(mcontext);
 	    		IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-				BraleRiaBroadcastReceiver mBatInfoReceiver = new BraleRiaBroadcastReceiver();
+				BraleRiaBroadcastReceiver timeTickReceiver = new BraleRiaBroadcastReceiver();
 				// Registers a new time-tick receiver on every call, so each init adds another one.
-				mcontext.registerReceiver(mBatInfoReceiver, mIntentFilter);
+				mcontext.registerReceiver(timeTickReceiver, mIntentFilter);
 				
 				NotificationService.getInstance(mcontext).deleteMonthAgo();//删除一个月之前的push记录
 				
@@ -846,7 +843,7 @@ public class BraleRia {
 		 * @param action
 		 * @param title
 		 */
-	    public void sendmsg1(String action,String title){
+	    public void postEventTracking(String action,String title){
 	  	  Message msg = handler.obtainMessage();
 	  	  msg.what = 1;
 	  	  
@@ -866,7 +863,7 @@ public class BraleRia {
 	     * @param parameters
 	     * @param title
 	     */
-	    public void sendmsg2(String category,String pageId,String parameters,String title){
+	    public void postPageTracking(String category,String pageId,String parameters,String title){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 2;
 	    	  
@@ -886,7 +883,7 @@ public class BraleRia {
 	     * @param action
 	     * @param title
 	     */
-	    public void sendmsg3(String action, String title) {
+	    public void postExceptionTracking(String action, String title) {
 		  	  Message msg = handler.obtainMessage();
 		  	  msg.what = 3;
 		  	  
@@ -902,7 +899,7 @@ public class BraleRia {
 	    /**
 	     * 发送信息到handler里面 启动push服务
 	     */
-	    public void sendmsg4(){
+	    public void postStartService(){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 4;
 	    	  
@@ -913,7 +910,7 @@ public class BraleRia {
 	    /**
 	     * 发送信息到handler里面 创建mqtt长连接
 	     */
-	    public void sendmsg5(){
+	    public void postCreateConnection(){
 	    	  Message msg = handler.obtainMessage();
 	    	  msg.what = 5;
 	    	  

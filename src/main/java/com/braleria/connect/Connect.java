@@ -132,7 +132,7 @@ public class Connect {
 
 		if(BraleRia.connectstate == 0){
 
-			braleria.sendmsg1("ConnectBroker_0", "连接Broker失败");
+			braleria.postEventTracking("ConnectBroker_0", "连接Broker失败");
 		}
 
 	}
@@ -155,8 +155,8 @@ public class Connect {
 	private void getconOpt(){
 
 		conOpt = new MqttConnectOptions();
-		conOpt.setConnectionTimeout(1000);
-		conOpt.setKeepAliveInterval(60);
+		conOpt.setConnectionTimeout(Contents.defaultTimeOut);
+		conOpt.setKeepAliveInterval(Contents.defaultKeepAlive);
 		conOpt.setCleanSession(false);
 		conOpt.setUserName(username);
 		conOpt.setPassword(password.toCharArray());
@@ -168,7 +168,6 @@ public class Connect {
 
 		addressInit();
 
-		String clientname = Connect.token;
 		String uri = "tcp://" + ip + ":" + port;
 
 		LogUtil.Info("Connect", "uri:" + uri);
@@ -177,7 +176,7 @@ public class Connect {
 		if (connectedClient != null) {
 			connectedClient.unregisterResources();
 		}
-		connectedClient = new MqttAndroidClient(context, uri, clientname);
+		connectedClient = new MqttAndroidClient(context, uri, Connect.token);
 
 		connectedClient.setCallback(new MqttCallbackHandler(context,
 				pushReceiver));
@@ -199,7 +198,7 @@ public class Connect {
 
 						subflag = SubscribTopic.getInstance(context, braleria).initSub();
 
-						braleria.sendmsg1("ConnectBroker_1", "连接Broker成功");
+						braleria.postEventTracking("ConnectBroker_1", "连接Broker成功");
 					}
 					pushReceiver.onLoginSucc(clientId);
 				}
@@ -224,7 +223,7 @@ public class Connect {
 			BraleRia.connectstate = 0;
 			LogUtil.Info("Connnect MqttException", this.getClass().getCanonicalName(), e);
 			Loger.getLoger().info("push Receiver>>>>>>>>>>>connect error：" + e.getMessage());
-			braleria.sendmsg1("ConnectBroker_e_" + this.getClass().getCanonicalName(), "连接Broker异常:" + e.getMessage());
+			braleria.postEventTracking("ConnectBroker_e_" + this.getClass().getCanonicalName(), "连接Broker异常:" + e.getMessage());
 			pushReceiver.onError("connect error:" + e.getMessage());
 		}
 	}
@@ -234,7 +233,7 @@ public class Connect {
 	 */
 	public void subscribe(String topic) {
 
-		int qos = 2;
+		int qos = Contents.defaultQos;
 
 
 		try {

@@ -78,7 +78,7 @@ public class MqttCallbackHandler implements MqttCallback {
 		}catch (Exception e){
 
 
-			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), String.valueOf(e.getMessage()));
+			BraleRia.getInstance(context).postExceptionTracking(e.getClass().toString(), String.valueOf(e.getMessage()));
 
 			Loger.getLoger().error("messageArrived:" +  topic.toString() + "/" + message.toString() +".Exception:"  + e.toString());
 			LogUtil.Error("MqttCallbackHandlerException", "message:"
@@ -101,22 +101,22 @@ public class MqttCallbackHandler implements MqttCallback {
 	
 	private void handleMQTTMessage(String topic,MqttMessage message) throws Exception {
 
-		String str = "";
+		String payload = "";
 
 		try {
 
-			str = new String(message.getPayload(), "UTF-8");
+			payload = new String(message.getPayload(), "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			// 不支持utf-8字符
 			e.printStackTrace();
 		}
 
-		if (!str.isEmpty()) {
+		if (!payload.isEmpty()) {
 
 			JSONObject json = null;
 			try {
-				json = new JSONObject(str);
+				json = new JSONObject(payload);
 			} catch (JSONException e) {
 				// 不是json格式
 				e.printStackTrace();
@@ -148,7 +148,7 @@ public class MqttCallbackHandler implements MqttCallback {
 				}
 			}
 
-			BraleRia.getInstance(context).sendmsg2(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
+			BraleRia.getInstance(context).postPageTracking(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
 
 			return;
 			
@@ -201,8 +201,8 @@ public class MqttCallbackHandler implements MqttCallback {
 
 		int pushtype = noticejson.optInt("type");
 
-			TPClickedResult TPClickedResult1 = new TPClickedResult();
-			TPClickedResult1.setNotificationActionType(pushtype);
+			TPClickedResult clickedResult = new TPClickedResult();
+			clickedResult.setNotificationActionType(pushtype);
 
 			JSONObject noticemessage = noticejson.optJSONObject("message");
 
@@ -212,10 +212,10 @@ public class MqttCallbackHandler implements MqttCallback {
 			String msgvicetitle = noticemessage.optString("msgvicetitle");
 			String msgtext = noticemessage.optString("msgtext");
 
-			TPClickedResult1.setMsg_id(msgid);
-			TPClickedResult1.setTitle(msgtitle);
-			TPClickedResult1.setMsgvicetitle(msgvicetitle);
-			TPClickedResult1.setContent(msgtext);
+			clickedResult.setMsg_id(msgid);
+			clickedResult.setTitle(msgtitle);
+			clickedResult.setMsgvicetitle(msgvicetitle);
+			clickedResult.setContent(msgtext);
 
 			JSONObject noticeaction = noticejson.optJSONObject("action");
 
@@ -226,18 +226,18 @@ public class MqttCallbackHandler implements MqttCallback {
 				String pageparam = noticeaction.optString("param");
 
 
-				TPClickedResult1.setActioninfo(pageinfo);
-				TPClickedResult1.setActionparam(pageparam);
+				clickedResult.setActioninfo(pageinfo);
+				clickedResult.setActionparam(pageparam);
 
 				switch (pushtype) {
-					case 1:
-						TPClickedResult1.setActivity(pageinfo);
+					case TPClickedResult.NOTIFICATION_ACTION_ACTIVITY:
+						clickedResult.setActivity(pageinfo);
 						break;
-					case 2:
-						TPClickedResult1.setUrl(pageinfo);
+					case TPClickedResult.NOTIFICATION_ACTION_URL:
+						clickedResult.setUrl(pageinfo);
 						break;
-					case 3:
-						TPClickedResult1.setPackagename(pageinfo);
+					case TPClickedResult.NOTIFICATION_ACTION_PACKAGE:
+						clickedResult.setPackagename(pageinfo);
 						break;
 
 				}
@@ -251,7 +251,7 @@ public class MqttCallbackHandler implements MqttCallback {
 				if (NotificationService.getInstance(context)
 						.findmsgid(msgid)) {
 
-					BraleRia.getInstance(context).sendmsg1(
+					BraleRia.getInstance(context).postEventTracking(
 							"MessageReceiveRepeat", msgid);
 
 					LogUtil.Info("接收到重复通知消息", msgid);
@@ -261,9 +261,9 @@ public class MqttCallbackHandler implements MqttCallback {
 					LogUtil.Info("接收到通知消息", msgid);
 
 					// 创建notification
-					Notify.notifcation(context, TPClickedResult1, BraleRia.getPushNotificationBuilder());
+					Notify.notifcation(context, clickedResult, BraleRia.getPushNotificationBuilder());
 
-					pushReceiver.onReceivedNotify(TPClickedResult1, context);
+					pushReceiver.onReceivedNotify(clickedResult, context);
 
 					TPNoticeResult notific = new TPNoticeResult();
 
@@ -280,8 +280,8 @@ public class MqttCallbackHandler implements MqttCallback {
 					notific.setContent(msgtext);
 					notific.setTitle(msgtitle);
 					notific.setClicked(0);
-					if(pushtype == 1){
-						notific.setActivity(TPClickedResult1.getActivity());
+					if(pushtype == TPClickedResult.NOTIFICATION_ACTION_ACTIVITY){
+						notific.setActivity(clickedResult.getActivity());
 					}
 
 
@@ -291,7 +291,7 @@ public class MqttCallbackHandler implements MqttCallback {
 
 			} else {
 
-				BraleRia.getInstance(context).sendmsg1("MessageReceiveIDNull",
+				BraleRia.getInstance(context).postEventTracking("MessageReceiveIDNull",
 						"接收到空ID通知消息");
 
 				LogUtil.Info("接收到空ID通知消息", noticejson.toString());
