@@ -58,9 +58,13 @@ public class PKZhanYouActivityTest extends ScreenTestBase {
 		ActivityController<PKZhanYouActivity> screen = Robolectric.buildActivity(PKZhanYouActivity.class).setup();
 		waitFor(() -> cells(grid(screen.get())) > 0);
 		assertEquals(8, cells(grid(screen.get())));
-		// Recreated (e.g. turned), the screen keeps its grid and the grid's pulls.
+		// Recreated (e.g. turned), the screen keeps its grid and the grid's pulls; it shows its
+		// cached first page at once, then loads it again.
 		View grid = grid(screen.recreate().get());
-		waitFor(() -> cells(grid) == 8);
+		settle();
+		waitFor(() -> !running(PKZhanYouActivity.class));
+		settle();
+		assertEquals(8, cells(grid));
 		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);
 		waitFor(() -> cells(grid) == 13);
 		drag(grid, grid.getHeight() * 0.8f, grid.getHeight() * 0.1f);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvavel.pkgame.Apis;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,6 +54,12 @@ abstract class ScreenTestBase {
 			Thread.sleep(30);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Whether a thread runs code of owner's inner classes, such as its loads. */
+	static boolean running(Class<?> owner) {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().startsWith(owner.getName() + "$"));
 	}
 
 	/** The view under root that shows text, or null. */

@@ -85,8 +85,7 @@ public class SecKillMoreActivityTest extends ScreenTestBase {
 	@Test
 	public void withoutTheOfferInfoTheScreenOpensAndResumes() throws Exception {
 		// the app's start loads the sale too, on a thread of its own: let it end first
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getClass().getName().startsWith(Apis.class.getName() + "$")));
+		waitFor(() -> !running(Apis.class));
 		String server = Apis.BASE_URL;
 		Apis.BASE_URL = "http://127.0.0.1:9/";
 		try {
