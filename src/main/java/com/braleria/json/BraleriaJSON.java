@@ -47,8 +47,7 @@ public class BraleriaJSON {
 		}
 		noticelist.add(notice);
 		map.put("notice", noticelist);
-		String json = gson.toJson(map); 
-		return json;
+		return gson.toJson(map);
 
 	}
 

@@ -27,7 +27,6 @@ public class Loger {
 		 lg.setMaxFileSize(5L*1024*1024);
 	 	 lg.setImmediateFlush(true);
 		 lg.configure();
-		 Logger log = Logger.getLogger("newtompush");
-		 return log;
+		 return Logger.getLogger("newtompush");
 	}
 }

@@ -43,9 +43,8 @@ public  class PackageInfos {
 		// callers cannot tell the two cases apart.
 		if (cpContext!=null)
 		{
-			int ResId= cpContext.getResources().getIdentifier(name, type,
+			return cpContext.getResources().getIdentifier(name, type,
 					cpContext.getPackageName());
-			return ResId;
 		}
 		else
 		{
